@@ -1,0 +1,212 @@
+package daltatro.photocollege.souar.collage;
+
+import daltatro.photocollege.souar.CollageGridAdapter;
+import daltatro.photocollege.souar.R;
+import daltatro.photocollege.souar.gallery.BitmapLoader;
+import daltatro.photocollege.souar.gallery.EditOptions;
+import daltatro.photocollege.souar.res.BlurResources;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One screen of eight single-photo layout thumbnails; tapping one opens the photo gallery and
+ * passes one picked photo on to OneCollageFrame.
+ */
+public class OneCollageGrid extends AppCompatActivity {
+
+    private String tag = OneCollageGrid.class.getSimpleName();
+    private List<PhotoInfo> photoList;
+
+
+    ThemeConfig themeConfig;
+    ImageLoader imageLoader;
+    FunctionConfig functionConfig;
+    CoreConfig galleryConfig;
+
+    EditOptions photoProcessor;
+
+    Toolbar toolbar;
+    ImageView backgroundBlurLayer;
+    Integer requestCode;
+    /**
+     * Set on each grid tap and read later in the gallery callback, so the editor gets the layout
+     * tapped last; it stays null until the first tap.
+     */
+    Integer selectedPosition;
+
+
+    // GridView & Its Adapter
+    public Integer[] thumbnails = {
+            R.drawable.thumb_collage_1_1,
+            R.drawable.thumb_collage_1_2,
+            R.drawable.thumb_collage_1_3,
+            R.drawable.thumb_collage_1_4,
+            R.drawable.thumb_collage_1_5,
+            R.drawable.thumb_collage_1_6,
+            R.drawable.thumb_collage_1_7,
+            R.drawable.thumb_collage_1_8
+    };
+
+
+
+    private AdView bannerAdView;
+    LinearLayout bannerAdLayout;
+    InterstitialAd interstitialAd;
+
+    // passes the path of the picked photo on to the frame editor
+    private GalleryFinal.OnHanlderResultCallback resultCallback = new GalleryFinal.OnHanlderResultCallback() {
+
+        @Override public void onHanlderFailure(int i, String s) {
+            Toast.makeText(OneCollageGrid.this.getApplicationContext(),
+                    s, Toast.LENGTH_SHORT).show();
+        }
+        @Override public void onHanlderSuccess(int i, List<PhotoInfo> list) {
+            // A null list opens nothing and leaves the screen as it is.
+            if (list != null) {
+                // Cleared first so that each result replaces the earlier selection instead of
+                // adding to it.
+                photoList.clear();
+                photoList.addAll(list);
+
+                // Only the first entry is used, so the list must hold at least one; get(0) on an
+                // empty list throws.
+                String path = photoList.get(0).a();
+
+                Intent openEditorGallery = new Intent(getApplicationContext(), OneCollageFrame.class);
+                // Extras are looked up by these exact key names, so they must stay in step with
+                // what OneCollageFrame reads.
+                openEditorGallery.putExtra("Position", selectedPosition);
+                // "Path" holds a single String here, not the array that the other grids send.
+                openEditorGallery.putExtra("Path", path);
+                startActivity(openEditorGallery);
+            }
+        }
+    };  // END : Photo Selection Callback
+
+
+    private void showInterstitialAd() {
+        if (interstitialAd.isLoaded()) { interstitialAd.show(); }
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        // no title bar, fullscreen
+        this.requestWindowFeature(1);
+        this.getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+        // The window-feature request above must come before setContentView; requesting a feature
+        // once content is set throws.
+        this.setContentView(R.layout.collage_grid_one);
+
+        this.toolbar = (Toolbar) this.findViewById(R.id.tool_bar);
+        this.toolbar.setTitleTextColor(Color.WHITE);
+        // getSupportActionBar() returns this toolbar only after this call, so the two lines below
+        // depend on this order.
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setTitle("One Frame");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        this.backgroundBlurLayer = (ImageView) this.findViewById(R.id.BackgroundBlurLayer);
+        // Read once here, so a later change to BlurResources.selectedBackground shows only when
+        // the screen is created again.
+        this.backgroundBlurLayer.setImageResource(BlurResources.selectedBackground);
+
+        this.bannerAdLayout = (LinearLayout) this.findViewById(R.id.BannerAd);
+        this.bannerAdView = new AdView(this, this.getResources().getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
+        this.bannerAdLayout.addView(this.bannerAdView);
+        this.bannerAdView.loadAd();
+
+        GridView artGrid = (GridView) findViewById(R.id.art_grid_view);
+
+        this.requestCode = 1000;
+        // Built once per activity and reused by every grid tap.
+        this.themeConfig = new ThemeConfig.Builder()
+                .a(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .b(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent)
+                .a(R.color.white).g(R.color.transpent).c(Color.BLACK).build();
+
+        this.imageLoader = new BitmapLoader();
+
+        this.photoProcessor = new EditOptions(false, true);
+
+        this.functionConfig = new FunctionConfig.Builder()
+                .d(true).a(true).b(true).c(true)
+                .h(true).f(false).e(false).g(false).build();
+
+        this.photoList = new ArrayList<PhotoInfo>();
+        artGrid.setAdapter(new CollageGridAdapter(this.getApplicationContext(), thumbnails));
+
+        // click event for opening gallery for photo selection
+        artGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                // position indexes thumbnails, so it runs from 0 to 7 for the eight entries.
+                selectedPosition = position;
+
+                galleryConfig = new CoreConfig.Builder(OneCollageGrid.this.getApplicationContext(),
+                                               imageLoader, themeConfig).setFunctionConfig(functionConfig)
+                                               .setPauseOnScrollListener(new EditOptions(false, true)).build();
+
+                // init has to run before the gallery opens, and it runs again on every tap with
+                // this screen's settings.
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(requestCode, resultCallback);
+            }
+        }); // END : Click Event
+
+        // ADD google banner ad
+        com.google.android.gms.ads.AdView interstitialBanner = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+        // One request object serves both the banner and the interstitial below.
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialBanner.loadAd(adRequest);
+
+        // ADD google interstitial ad, shown as soon as it is loaded
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(this.getString(R.string.interstitial_full_screen));
+        interstitialAd.loadAd(adRequest);
+
+        // The interstitial appears as soon as loading ends, with no user action; a failed load
+        // never reaches onAdLoaded, so nothing shows.
+        interstitialAd.setAdListener(new AdListener() {
+            @Override public void onAdLoaded() { showInterstitialAd(); }
+        });
+    } // END : onCreate
+
+    @Override public boolean onCreateOptionsMenu(Menu menu) {
+        // No items are added, so the toolbar carries only the home arrow enabled above.
+        return true;
+    }
+
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        // The home arrow closes this screen; super still runs and its result is returned.
+        if (item.getItemId() == android.R.id.home) { this.finish(); }
+        return super.onOptionsItemSelected(item);
+    }
+}
