@@ -1,7 +1,7 @@
 package daltatro.photocollege.souar;
 
-import daltatro.photocollege.souar.loader.BitmapLoader;
-import daltatro.photocollege.souar.loader.EditOptions;
+import daltatro.photocollege.souar.gallery.BitmapLoader;
+import daltatro.photocollege.souar.gallery.EditOptions;
 import daltatro.photocollege.souar.collage.FiveCollageGrid;
 import daltatro.photocollege.souar.collage.FourCollageGrid;
 import daltatro.photocollege.souar.collage.OneCollageGrid;
@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class OneTabFragment extends Fragment {
     LabeledIconAdapter adapter;
 
     Intent selectedIntent;
-    private List<cn.finalteam.galleryfinal.b.b> photoList;
-    cn.finalteam.galleryfinal.b_2 galleryConfig;
-    cn.finalteam.galleryfinal.e imageLoader;
-    i themeConfig;
+    private List<cn.finalteam.galleryfinal.model.PhotoInfo> photoList;
+    cn.finalteam.galleryfinal.FunctionConfig galleryConfig;
+    cn.finalteam.galleryfinal.ImageLoader imageLoader;
+    ThemeConfig themeConfig;
     EditOptions helper;
 
     Integer requestCode ;
@@ -67,7 +67,7 @@ public class OneTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestCode = 1000;
-        themeConfig = new i.a()
+        themeConfig = new ThemeConfig.Builder()
                 .a(getActivity().getResources().getDrawable(R.drawable.background_image))
                 .b(getActivity().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -79,7 +79,7 @@ public class OneTabFragment extends Fragment {
                 .a();
         imageLoader = new BitmapLoader();
         helper = new EditOptions(false,true);
-        galleryConfig = new cn.finalteam.galleryfinal.b_2.a()
+        galleryConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .c(true)
@@ -87,7 +87,7 @@ public class OneTabFragment extends Fragment {
                 .e(false)
                 .g(false)
                 .a();
-        photoList = new ArrayList<cn.finalteam.galleryfinal.b.b>();
+        photoList = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package daltatro.photocollege.souar;
 
-import daltatro.photocollege.souar.loader.BitmapLoader;
-import daltatro.photocollege.souar.loader.EditOptions;
+import daltatro.photocollege.souar.gallery.BitmapLoader;
+import daltatro.photocollege.souar.gallery.EditOptions;
 import daltatro.photocollege.souar.collage.SixCollageGrid;
 import daltatro.photocollege.souar.edit.FilterActivity;
 
@@ -17,8 +17,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ public class TwoTabFragment extends Fragment {
     LabeledIconAdapter adapter;
     Intent intent;
 
-    private List<b> photoList;
-    cn.finalteam.galleryfinal.b_2 galleryConfig;
-    cn.finalteam.galleryfinal.b_2 unlimitedGalleryConfig;
-    cn.finalteam.galleryfinal.e imageLoader;
-    cn.finalteam.galleryfinal.a_2 galleryCore;
+    private List<PhotoInfo> photoList;
+    cn.finalteam.galleryfinal.FunctionConfig galleryConfig;
+    cn.finalteam.galleryfinal.FunctionConfig unlimitedGalleryConfig;
+    cn.finalteam.galleryfinal.ImageLoader imageLoader;
+    cn.finalteam.galleryfinal.CoreConfig galleryCore;
 
-    i themeConfig;
+    ThemeConfig themeConfig;
     EditOptions helper;
 
     Integer requestCode ;
@@ -73,7 +73,7 @@ public class TwoTabFragment extends Fragment {
         // pickRequestCode is the code passed together with pickCallback when the photo picker is
         // opened for editing.
         pickRequestCode = 2000;
-        themeConfig = new i.a()
+        themeConfig = new ThemeConfig.Builder()
                 .a(getActivity().getResources().getDrawable(R.drawable.background_image))
                 .b(getActivity().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -87,7 +87,7 @@ public class TwoTabFragment extends Fragment {
         helper = new EditOptions(false,true);
         // Differs from unlimitedGalleryConfig only by the extra a(10) call. Only
         // unlimitedGalleryConfig is handed to the picker below.
-        galleryConfig = new cn.finalteam.galleryfinal.b_2.a()
+        galleryConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .c(true)
@@ -96,7 +96,7 @@ public class TwoTabFragment extends Fragment {
                 .g(false)
                 .a(10)
                 .a();
-        unlimitedGalleryConfig = new cn.finalteam.galleryfinal.b_2.a()
+        unlimitedGalleryConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .c(true)
@@ -104,7 +104,7 @@ public class TwoTabFragment extends Fragment {
                 .e(false)
                 .g(false)
                 .a();
-        photoList = new ArrayList<b>();
+        photoList = new ArrayList<PhotoInfo>();
     }
 
     @Override
@@ -131,15 +131,15 @@ public class TwoTabFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case 1:
-                        // Built on each tap from the current activity. It is passed to c_2.a
+                        // Built on each tap from the current activity. It is passed to GalleryFinal.a
                         // before the call that takes pickRequestCode and pickCallback, so that
                         // order must be kept.
-                        galleryCore = new cn.finalteam.galleryfinal.a_2.a(getActivity(), imageLoader,themeConfig)
+                        galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getActivity(), imageLoader,themeConfig)
                                 .a(unlimitedGalleryConfig)
                                 .a(new EditOptions(false,true))
                                 .a();
-                        cn.finalteam.galleryfinal.c_2.a(galleryCore);
-                        cn.finalteam.galleryfinal.c_2.a(pickRequestCode,pickCallback);
+                        cn.finalteam.galleryfinal.GalleryFinal.a(galleryCore);
+                        cn.finalteam.galleryfinal.GalleryFinal.a(pickRequestCode,pickCallback);
                         break;
                     case 2:
                         intent = new Intent(getActivity(),
@@ -175,9 +175,9 @@ public class TwoTabFragment extends Fragment {
         return view;
     }
 
-    private cn.finalteam.galleryfinal.c_2.a pickCallback = new cn.finalteam.galleryfinal.c_2.a() {
+    private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback pickCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, List<b> resultList) {
+        public void a(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null){
                 photoList.clear();
                 photoList.addAll(resultList);

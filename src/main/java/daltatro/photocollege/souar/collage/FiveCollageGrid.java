@@ -1,6 +1,6 @@
 package daltatro.photocollege.souar.collage;
 
-import daltatro.photocollege.souar.CollageGridAdapter;
+import daltatro.photocollege.souar.edit.EffectGridAdapter;
 import daltatro.photocollege.souar.R;
 import daltatro.photocollege.souar.gallery.BitmapLoader;
 import daltatro.photocollege.souar.gallery.EditOptions;
@@ -81,12 +81,12 @@ public class FiveCollageGrid extends AppCompatActivity {
     // passes the paths of the picked photos on to the frame editor
     private GalleryFinal.OnHanlderResultCallback resultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderFailure(int i, String s) {
+        public void a(int i, String s) {
             Toast.makeText(FiveCollageGrid.this.getApplicationContext(),
                     s, Toast.LENGTH_SHORT).show();
         }
         @Override
-        public void onHanlderSuccess(int i, List<PhotoInfo> list) {
+        public void a(int i, List<PhotoInfo> list) {
             // A null list opens nothing and leaves the screen as it is.
             if (list != null) {
                 // Cleared first so that each result replaces the earlier selection instead of
@@ -162,7 +162,7 @@ public class FiveCollageGrid extends AppCompatActivity {
                 .a(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent)
-                .a(R.color.white).g(R.color.transpent).c(Color.BLACK).build();
+                .a(R.color.white).g(R.color.transpent).c(Color.BLACK).a();
 
         this.imageLoader = new BitmapLoader();
 
@@ -170,12 +170,12 @@ public class FiveCollageGrid extends AppCompatActivity {
 
         this.functionConfig = new FunctionConfig.Builder()
                 .d(true).a(true).b(true).c(true)
-                .h(true).f(false).e(false).g(false).build();
+                .h(true).f(false).e(false).g(false).a();
 
         this.photoList = new ArrayList<PhotoInfo>();
 
         GridView artGrid = (GridView) findViewById(R.id.art_grid_view);
-        artGrid.setAdapter(new CollageGridAdapter(this.getApplicationContext(), this.thumbnails));
+        artGrid.setAdapter(new EffectGridAdapter(this.getApplicationContext(), this.thumbnails));
 
         // click event for opening gallery for photo selection
         artGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,15 +185,15 @@ public class FiveCollageGrid extends AppCompatActivity {
                 selectedPosition = position;
 
                 galleryConfig = new CoreConfig.Builder(FiveCollageGrid.this.getApplicationContext(),
-                        imageLoader, themeConfig).setFunctionConfig(functionConfig)
-                        .setPauseOnScrollListener(new EditOptions(false, true)).build();
+                        imageLoader, themeConfig).a(functionConfig)
+                        .a(new EditOptions(false, true)).a();
 
                 // init has to run before the gallery opens, and it runs again on every tap with
                 // this screen's settings.
-                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(galleryConfig);
                 // requestCode is always 1000 and the callback ignores the code it gets back, so
                 // every pick takes the same path.
-                GalleryFinal.openGalleryMuti(requestCode, 5, resultCallback);
+                GalleryFinal.a(requestCode, 5, resultCallback);
             }
         }); // END : Click Event
         // ADD google banner ad

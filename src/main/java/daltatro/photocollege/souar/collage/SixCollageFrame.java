@@ -14,12 +14,12 @@ import daltatro.photocollege.souar.R;
 import daltatro.photocollege.souar.ShareActivitySingle;
 import daltatro.photocollege.souar.TextFormatActivity;
 import daltatro.photocollege.souar.edit.FilterActivity;
-import daltatro.photocollege.souar.gallery.GalleryImageLoader;
-import daltatro.photocollege.souar.gallery.GalleryScrollListener;
+import daltatro.photocollege.souar.gallery.BitmapLoader;
+import daltatro.photocollege.souar.gallery.EditOptions;
 import daltatro.photocollege.souar.res.CategoryAdapter;
 import daltatro.photocollege.souar.res.CollageItem;
 import daltatro.photocollege.souar.res.OptionAdapter;
-import daltatro.photocollege.souar.res.ResourceArrays;
+import daltatro.photocollege.souar.res.BlurResources;
 import daltatro.photocollege.souar.res.StickerItem;
 import daltatro.photocollege.souar.sticker.StickerView;
 import daltatro.photocollege.souar.sticker.TextStickerView;
@@ -54,16 +54,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.a.a.p;
 import com.a.a.t;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -133,11 +133,11 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * Rebuilt from galleryTheme, galleryStyle and galleryFunctions on every launch and handed to
      * c_2 just before the request call that follows it.
      */
-    cn.finalteam.galleryfinal.a_2 galleryCore;
-    e galleryTheme;
-    GalleryScrollListener photoConfig;
-    i galleryStyle;
-    b_2 galleryFunctions;
+    cn.finalteam.galleryfinal.CoreConfig galleryCore;
+    ImageLoader galleryTheme;
+    EditOptions photoConfig;
+    ThemeConfig galleryStyle;
+    FunctionConfig galleryFunctions;
 
     /**
      * Source paths from the "Path" intent extra; CopyImagesTask pairs imagePaths[i] with
@@ -160,7 +160,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * Cleared and refilled on every result from either listener, so it only ever holds the latest
      * selection; both listeners read element 0.
      */
-    private List<b> selectedPhotos;
+    private List<PhotoInfo> selectedPhotos;
     private AdView bannerAdView;
 
     ImageView imageWithoutTextSticker;
@@ -303,11 +303,11 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     private ArrayList<TextStickerView> texts = new ArrayList();
     /**
      * Result listener for the six slot requests. The (int, String) overload shows the error text.
-     * The (int, List<b>) overload matches the request code to a slot, decodes the first selected
+     * The (int, List<PhotoInfo>) overload matches the request code to a slot, decodes the first selected
      * file, writes it as a quality-100 JPEG to that slot's temp file and shows it. Re-encoding
      * into tempImagePaths[k] makes that file the one Edit, Change and the blur option later read.
      */
-    private c_2.a galleryListener = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback galleryListener = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
         public void a(int reqeustCode, String errorMsg) {
@@ -315,7 +315,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void a(int requestCode, List<PhotoInfo> resultList) {
             FileOutputStream out2;
             FileOutputStream out3;
             FileOutputStream out4;
@@ -364,7 +364,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     selectImage1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
                     mainImage1.a();
-                    mainImage1.setImage(a_2
+                    mainImage1.setImage(ImageSource
                             .b(tempImagePaths[0]));
                 }
             } else if (requestCode == galleryRequestCode2) {
@@ -393,7 +393,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     selectImage2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
                     mainImage2.a();
-                    mainImage2.setImage(a_2
+                    mainImage2.setImage(ImageSource
                             .b(tempImagePaths[1]));
                 }
             } else if (requestCode == galleryRequestCode3) {
@@ -422,7 +422,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     selectImage3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
                     mainImage3.a();
-                    mainImage3.setImage(a_2
+                    mainImage3.setImage(ImageSource
                             .b(tempImagePaths[2]));
                 }
             } else if (requestCode == galleryRequestCode4) {
@@ -451,7 +451,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     selectImage4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
                     mainImage4.a();
-                    mainImage4.setImage(a_2
+                    mainImage4.setImage(ImageSource
                             .b(tempImagePaths[3]));
                 }
             } else if (requestCode == galleryRequestCode5) {
@@ -480,7 +480,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     selectImage5.setVisibility(View.GONE);
                     mainImage5.setVisibility(View.VISIBLE);
                     mainImage5.a();
-                    mainImage5.setImage(a_2
+                    mainImage5.setImage(ImageSource
                             .b(tempImagePaths[4]));
                 }
             } else if (requestCode == galleryRequestCode6) {
@@ -509,7 +509,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     selectImage6.setVisibility(View.GONE);
                     mainImage6.setVisibility(View.VISIBLE);
                     mainImage6.a();
-                    mainImage6.setImage(a_2
+                    mainImage6.setImage(ImageSource
                             .b(tempImagePaths[5]));
                 }
             }
@@ -520,7 +520,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * Only results carrying blurRequestCode are handled: the chosen file goes into blurImage
      * through t with p.NO_CACHE.
      */
-    private c_2.a previewListener = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback previewListener = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
         public void a(int appReqCode, String errMsg) {
@@ -530,7 +530,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         @Override
-        public void a(int reqCode, List<b> resList) {
+        public void a(int reqCode, List<PhotoInfo> resList) {
 
             selectedPhotos.clear();
             selectedPhotos.addAll(resList);
@@ -899,10 +899,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     private void loadStickerCatalog() {
         frameCatalog.clear();
         frameItems.clear();
-        for (int a = 0; a < ResourceArrays.frameCategoryIcons.length; a++) {
+        for (int a = 0; a < BlurResources.categoryIcons.length; a++) {
             frameCatalogItem = new CollageItem();
-            frameCatalogItem.setImageRes(ResourceArrays.frameCategoryIcons[a]);
-            frameCatalogItem.setActive(true);
+            frameCatalogItem.setImageResource(BlurResources.categoryIcons[a]);
+            frameCatalogItem.setSelectable(true);
             // The id is the loop index as text, so it follows the same positions the click
             // listener tests.
             frameCatalogItem.setId("" + a);
@@ -910,20 +910,20 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         }
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), frameCatalog));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 // itemGrid's listener indexes frameItems directly, so the list is cleared and
                 // refilled before itemGrid gets a new adapter built from it.
                 frameItems.clear();
                 if (position == 0) {
-                    galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                    galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                             .a(galleryFunctions)
-                            .a(new GalleryScrollListener(false, true))
+                            .a(new EditOptions(false, true))
                             .a();
-                    c_2.a(galleryCore);
-                    c_2.a(blurRequestCode, galleryFunctions, previewListener);
+                    GalleryFinal.a(galleryCore);
+                    GalleryFinal.a(blurRequestCode, galleryFunctions, previewListener);
                 } else if (position == 1) {
                     // This activity implements the nested listener type of that dialog class, and
                     // its a(int, int) below applies a reported color to blurImage; the dialog is
@@ -936,12 +936,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 } else if (position == 2) {
                     // Labels and images are read with the same index b, so frameImages1 must have
                     // at least as many entries as frameLabels1.
-                    for (int b = 0; b < ResourceArrays.frameLabels1.length; b++) {
+                    for (int b = 0; b < BlurResources.stickerNames1.length; b++) {
                         stickerItem = new StickerItem();
-                        stickerItem.setCategory("0");
-                        stickerItem.setActive(true);
-                        stickerItem.setLabelRes(ResourceArrays.frameLabels1[b]);
-                        stickerItem.setImageRes(ResourceArrays.frameImages1[b]);
+                        stickerItem.setType("0");
+                        stickerItem.setSelectable(true);
+                        stickerItem.setName(BlurResources.stickerNames1[b]);
+                        stickerItem.setImageResource(BlurResources.stickerImages1[b]);
                         frameItems.add(stickerItem);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -949,12 +949,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
-                    for (int b = 0; b < ResourceArrays.frameLabels2.length; b++) {
+                    for (int b = 0; b < BlurResources.stickerNames2.length; b++) {
                         stickerItem = new StickerItem();
-                        stickerItem.setCategory("1");
-                        stickerItem.setActive(true);
-                        stickerItem.setLabelRes(ResourceArrays.frameLabels2[b]);
-                        stickerItem.setImageRes(ResourceArrays.frameImages2[b]);
+                        stickerItem.setType("1");
+                        stickerItem.setSelectable(true);
+                        stickerItem.setName(BlurResources.stickerNames2[b]);
+                        stickerItem.setImageResource(BlurResources.stickerImages2[b]);
                         frameItems.add(stickerItem);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new OptionAdapter(getApplicationContext(), frameItems));
@@ -965,15 +965,15 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // position indexes frameItems, which is the list the current adapter was built
                 // from. A color set by a(int, int) is a background, not the drawable, so it stays
                 // behind the new image.
-                if (frameItems.get(position).isActive()) {
+                if (frameItems.get(position).isSelectable()) {
                     blurImage.setImageDrawable(null);
-                    blurImage.setImageResource(frameItems.get(position).getImageRes());
+                    blurImage.setImageResource(frameItems.get(position).getImageResource());
                 }
             }
         });
@@ -988,18 +988,18 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     private void loadBackgroundCatalog() {
         backgroundCatalog.clear();
         backgroundItems.clear();
-        for (int a = 0; a < ResourceArrays.backgroundCategoryIcons.length; a++) {
+        for (int a = 0; a < BlurResources.backgroundCategoryIcons.length; a++) {
             backgroundCatalogItem = new CollageItem();
-            backgroundCatalogItem.setImageRes(ResourceArrays.backgroundCategoryIcons[a]);
-            backgroundCatalogItem.setActive(true);
+            backgroundCatalogItem.setImageResource(BlurResources.backgroundCategoryIcons[a]);
+            backgroundCatalogItem.setSelectable(true);
             backgroundCatalogItem.setId("" + a);
             backgroundCatalog.add(backgroundCatalogItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundCatalog));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 backgroundItems.clear();
                 // Category 0 clears the overlay at once and never opens itemGrid.
@@ -1008,12 +1008,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 } else if (position == 1) {
                     // backgroundLabels1 and backgroundImages1 are read with the same index, so the
                     // image array must be at least as long as the label array.
-                    for (int d = 0; d < ResourceArrays.backgroundLabels1.length; d++) {
+                    for (int d = 0; d < BlurResources.backgroundNames1.length; d++) {
                         backgroundItem = new StickerItem();
-                        backgroundItem.setCategory("0");
-                        backgroundItem.setActive(true);
-                        backgroundItem.setLabelRes(ResourceArrays.backgroundLabels1[d]);
-                        backgroundItem.setImageRes(ResourceArrays.backgroundImages1[d]);
+                        backgroundItem.setType("0");
+                        backgroundItem.setSelectable(true);
+                        backgroundItem.setName(BlurResources.backgroundNames1[d]);
+                        backgroundItem.setImageResource(BlurResources.backgroundImages1[d]);
                         backgroundItems.add(backgroundItem);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new OptionAdapter(getApplicationContext(), backgroundItems));
@@ -1021,13 +1021,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         backButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    for (int d = 0; d < ResourceArrays.backgroundLabels2.length; d++) {
+                    for (int d = 0; d < BlurResources.backgroundNames2.length; d++) {
                         backgroundItem = new StickerItem();
-                        backgroundItem.setCategory("1");
-                        backgroundItem.setActive(true);
-                        backgroundItem.setActive(true);
-                        backgroundItem.setLabelRes(ResourceArrays.backgroundLabels2[d]);
-                        backgroundItem.setImageRes(ResourceArrays.backgroundImages2[d]);
+                        backgroundItem.setType("1");
+                        backgroundItem.setSelectable(true);
+                        backgroundItem.setSelectable(true);
+                        backgroundItem.setName(BlurResources.backgroundNames2[d]);
+                        backgroundItem.setImageResource(BlurResources.backgroundImages2[d]);
                         backgroundItems.add(backgroundItem);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new OptionAdapter(getApplicationContext(), backgroundItems));
@@ -1038,13 +1038,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // position indexes backgroundItems, the list the current itemGrid adapter was
                 // built from.
-                if (backgroundItems.get(position).isActive()) {
-                    overlayImage.setImageResource(backgroundItems.get(position).getImageRes());
+                if (backgroundItems.get(position).isSelectable()) {
+                    overlayImage.setImageResource(backgroundItems.get(position).getImageResource());
                 }
             }
         });
@@ -1059,36 +1059,36 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     private void loadOverlayCatalog() {
         overlayCatalog.clear();
         overlayItems.clear();
-        for (int a = 0; a < ResourceArrays.overlayCategoryIcons.length; a++) {
+        for (int a = 0; a < BlurResources.overlayCategoryIcons.length; a++) {
             overlayCatalogItem = new CollageItem();
-            overlayCatalogItem.setImageRes(ResourceArrays.overlayCategoryIcons[a]);
-            overlayCatalogItem.setActive(true);
+            overlayCatalogItem.setImageResource(BlurResources.overlayCategoryIcons[a]);
+            overlayCatalogItem.setSelectable(true);
             overlayCatalogItem.setId("" + a);
             overlayCatalog.add(overlayCatalogItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), overlayCatalog));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 overlayItems.clear();
                 if (position == 0) {
-                    for (int d = 0; d < ResourceArrays.overlayLabels1.length; d++) {
+                    for (int d = 0; d < BlurResources.overlayNames1.length; d++) {
                         overlayItem = new StickerItem();
-                        overlayItem.setCategory("0");
-                        overlayItem.setActive(true);
-                        overlayItem.setLabelRes(ResourceArrays.overlayLabels1[d]);
-                        overlayItem.setImageRes(ResourceArrays.overlayImages1[d]);
+                        overlayItem.setType("0");
+                        overlayItem.setSelectable(true);
+                        overlayItem.setName(BlurResources.overlayNames1[d]);
+                        overlayItem.setImageResource(BlurResources.overlayImages1[d]);
                         overlayItems.add(overlayItem);
                     }
                 } else if (position == 1) {
-                    for (int d = 0; d < ResourceArrays.overlayLabels2.length; d++) {
+                    for (int d = 0; d < BlurResources.overlayNames2.length; d++) {
                         overlayItem = new StickerItem();
-                        overlayItem.setCategory("1");
-                        overlayItem.setActive(true);
-                        overlayItem.setLabelRes(ResourceArrays.overlayLabels2[d]);
-                        overlayItem.setImageRes(ResourceArrays.overlayImages2[d]);
+                        overlayItem.setType("1");
+                        overlayItem.setSelectable(true);
+                        overlayItem.setName(BlurResources.overlayNames2[d]);
+                        overlayItem.setImageResource(BlurResources.overlayImages2[d]);
                         overlayItems.add(overlayItem);
                     }
                 }
@@ -1102,20 +1102,20 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             }
         });
 
-        itemGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // The counter rises before the isActive check, so ids can skip values, but they
                 // stay unique because the counter never goes down.
                 stickerCount++;
-                if (overlayItems.get(position).isActive()) {
+                if (overlayItems.get(position).isSelectable()) {
 
                     StickerView sticker = new StickerView(getApplicationContext());
                     sticker.setId(stickerCount);
                     // New stickers start with handles hidden; the first tap on a sticker shows its
                     // handles.
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageResource(overlayItems.get(position).getImageRes());
+                    sticker.setImageResource(overlayItems.get(position).getImageResource());
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1255,47 +1255,47 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         // + 1), so the result reaches the same galleryListener branch and
                         // overwrites the same temp file.
                         if (index == 0) {
-                            galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                            galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
-                                    .a(new GalleryScrollListener(false, true))
+                                    .a(new EditOptions(false, true))
                                     .a();
-                            c_2.a(galleryCore);
-                            c_2.a(galleryRequestCode1, galleryFunctions, galleryListener);
+                            GalleryFinal.a(galleryCore);
+                            GalleryFinal.a(galleryRequestCode1, galleryFunctions, galleryListener);
                         } else if (index == 1) {
-                            galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                            galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
-                                    .a(new GalleryScrollListener(false, true))
+                                    .a(new EditOptions(false, true))
                                     .a();
-                            c_2.a(galleryCore);
-                            c_2.a(galleryRequestCode2, galleryFunctions, galleryListener);
+                            GalleryFinal.a(galleryCore);
+                            GalleryFinal.a(galleryRequestCode2, galleryFunctions, galleryListener);
                         } else if (index == 2) {
-                            galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                            galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
-                                    .a(new GalleryScrollListener(false, true))
+                                    .a(new EditOptions(false, true))
                                     .a();
-                            c_2.a(galleryCore);
-                            c_2.a(galleryRequestCode3, galleryFunctions, galleryListener);
+                            GalleryFinal.a(galleryCore);
+                            GalleryFinal.a(galleryRequestCode3, galleryFunctions, galleryListener);
                         } else if (index == 3) {
-                            galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                            galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
-                                    .a(new GalleryScrollListener(false, true))
+                                    .a(new EditOptions(false, true))
                                     .a();
-                            c_2.a(galleryCore);
-                            c_2.a(galleryRequestCode4, galleryFunctions, galleryListener);
+                            GalleryFinal.a(galleryCore);
+                            GalleryFinal.a(galleryRequestCode4, galleryFunctions, galleryListener);
                         } else if (index == 4) {
-                            galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                            galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
-                                    .a(new GalleryScrollListener(false, true))
+                                    .a(new EditOptions(false, true))
                                     .a();
-                            c_2.a(galleryCore);
-                            c_2.a(galleryRequestCode5, galleryFunctions, galleryListener);
+                            GalleryFinal.a(galleryCore);
+                            GalleryFinal.a(galleryRequestCode5, galleryFunctions, galleryListener);
                         } else if (index == 5) {
-                            galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                            galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
-                                    .a(new GalleryScrollListener(false, true))
+                                    .a(new EditOptions(false, true))
                                     .a();
-                            c_2.a(galleryCore);
-                            c_2.a(galleryRequestCode6, galleryFunctions, galleryListener);
+                            GalleryFinal.a(galleryCore);
+                            GalleryFinal.a(galleryRequestCode6, galleryFunctions, galleryListener);
                         }
                         break;
 
@@ -1447,7 +1447,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage1.setImage(a_2
+                    mainImage1.setImage(ImageSource
                             .b(tempImagePaths[0]));
                 }
             } else if (requestCode == 12) {
@@ -1464,7 +1464,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage2.setImage(a_2
+                    mainImage2.setImage(ImageSource
                             .b(tempImagePaths[1]));
                 }
             } else if (requestCode == 13) {
@@ -1481,7 +1481,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage3.setImage(a_2
+                    mainImage3.setImage(ImageSource
                             .b(tempImagePaths[2]));
                 }
             } else if (requestCode == 14) {
@@ -1498,7 +1498,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage4.setImage(a_2
+                    mainImage4.setImage(ImageSource
                             .b(tempImagePaths[3]));
                 }
             } else if (requestCode == 15) {
@@ -1515,7 +1515,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage5.setImage(a_2
+                    mainImage5.setImage(ImageSource
                             .b(tempImagePaths[4]));
                 }
             } else if (requestCode == 16) {
@@ -1532,7 +1532,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage6.setImage(a_2
+                    mainImage6.setImage(ImageSource
                             .b(tempImagePaths[5]));
                 }
             }
@@ -1549,13 +1549,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     @Override
     public void onBackPressed() {
         if (!saved) {
-            new cn.pedant.SweetAlert.d(this, 3)
+            new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
                     .a("Are you sure?")
                     .b("Won't be able to recover this file!")
                     .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a() {
+                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.d sweetDialog) {
+                        public void a(cn.pedant.SweetAlert.SweetAlertDialog sweetDialog) {
 
                             // Same handle hiding and capture as saveCollage, done inline so the
                             // same sweetDialog can then be reused for the share prompt.
@@ -1601,9 +1601,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             sweetDialog.a("Image Saved")
                                     .b("Share Image?")
                                     .d("Share")
-                                    .b(new cn.pedant.SweetAlert.d.a() {
+                                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d dialog) {
+                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
                                             sweetDialog.cancel();
                                             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
                                             intent.putExtra("ImagePath", path);
@@ -1615,9 +1615,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                                         }
                                     })
                                     .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.d.a() {
+                                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d dialog) {
+                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
                                             finish();
                                             if (interstitialAd.isAdLoaded()) {
                                                 interstitialAd.show();
@@ -1629,9 +1629,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         }
                     })
                     .c("Exit")
-                    .a(new cn.pedant.SweetAlert.d.a() {
+                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.d dialog) {
+                        public void a(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
                             // Exit leaves without writing the collage; the temp files in
                             // .pipcollagetemp stay on storage until the next session overwrites
                             // them.
@@ -1679,7 +1679,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         // Read before CopyImagesTask starts, because doInBackground iterates over it.
         imagePaths = getIntent().getStringArrayExtra("Path");
 
-        backgroundBlurLayer.setImageResource(ResourceArrays.blurLayerImage);
+        backgroundBlurLayer.setImageResource(BlurResources.selectedBackground);
 
         // Runs asynchronously, and the rest of onCreate continues at once; the request codes and
         // configs below only need to be set before the first user tap.
@@ -1692,7 +1692,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         galleryRequestCode5 = 5000;
         galleryRequestCode6 = 6000;
 
-        selectedPhotos = new ArrayList<b>();
+        selectedPhotos = new ArrayList<PhotoInfo>();
         selectedPhotos.clear();
 
         // Every panel starts closed; only the unselectCards are visible.
@@ -1703,7 +1703,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         // Built once and reused by every galleryCore assembled in the click handlers, the first
         // panel and showImageOptions; the flag values are passed as they stand.
-        galleryStyle = new i.a()
+        galleryStyle = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -1713,9 +1713,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 .g(R.color.transpent)
                 .c(Color.BLACK)
                 .a();
-        galleryTheme = new GalleryImageLoader();
-        photoConfig = new GalleryScrollListener(false, true);
-        galleryFunctions = new b_2.a()
+        galleryTheme = new BitmapLoader();
+        photoConfig = new EditOptions(false, true);
+        galleryFunctions = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -1739,72 +1739,72 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImage1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                         .a(galleryFunctions)
-                        .a(new GalleryScrollListener(false, true))
+                        .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryCore);
-                c_2.a(galleryRequestCode1, galleryFunctions, galleryListener);
+                GalleryFinal.a(galleryCore);
+                GalleryFinal.a(galleryRequestCode1, galleryFunctions, galleryListener);
             }
         });
 
         selectImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                         .a(galleryFunctions)
-                        .a(new GalleryScrollListener(false, true))
+                        .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryCore);
-                c_2.a(galleryRequestCode2, galleryFunctions, galleryListener);
+                GalleryFinal.a(galleryCore);
+                GalleryFinal.a(galleryRequestCode2, galleryFunctions, galleryListener);
             }
         });
 
         selectImage3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                         .a(galleryFunctions)
-                        .a(new GalleryScrollListener(false, true))
+                        .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryCore);
-                c_2.a(galleryRequestCode3, galleryFunctions, galleryListener);
+                GalleryFinal.a(galleryCore);
+                GalleryFinal.a(galleryRequestCode3, galleryFunctions, galleryListener);
             }
         });
 
         selectImage4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                         .a(galleryFunctions)
-                        .a(new GalleryScrollListener(false, true))
+                        .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryCore);
-                c_2.a(galleryRequestCode4, galleryFunctions, galleryListener);
+                GalleryFinal.a(galleryCore);
+                GalleryFinal.a(galleryRequestCode4, galleryFunctions, galleryListener);
             }
         });
 
         selectImage5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                         .a(galleryFunctions)
-                        .a(new GalleryScrollListener(false, true))
+                        .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryCore);
-                c_2.a(galleryRequestCode5, galleryFunctions, galleryListener);
+                GalleryFinal.a(galleryCore);
+                GalleryFinal.a(galleryRequestCode5, galleryFunctions, galleryListener);
             }
         });
 
         selectImage6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryCore = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryTheme, galleryStyle)
+                galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                         .a(galleryFunctions)
-                        .a(new GalleryScrollListener(false, true))
+                        .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryCore);
-                c_2.a(galleryRequestCode6, galleryFunctions, galleryListener);
+                GalleryFinal.a(galleryCore);
+                GalleryFinal.a(galleryRequestCode6, galleryFunctions, galleryListener);
             }
         });
 
@@ -2009,7 +2009,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             // With no paths, no slot gets it and the progress layout stays visible.
             for (int i = 0; i < icon.length; i++) {
                 if (i < imagePaths.length) {
-                    iv[i].setImage(a_2
+                    iv[i].setImage(ImageSource
                             .b(tempImagePaths[i]));
                     iv[i].setVisibility(View.VISIBLE);
                     icon[i].setVisibility(View.GONE);

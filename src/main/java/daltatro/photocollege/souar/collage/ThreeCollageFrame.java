@@ -46,16 +46,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.a.a.p;
 import com.a.a.t;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -90,18 +90,18 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
      * the three photo slots use 1000, 2000 and 3000 through collageCallback1.
      */
     private static int blurRequestCode = 150;
-    e imageLoader;
-    i galleryConfig;
-    private c_2.a collageCallback1,collageCallback2;
-    b_2 functionConfig;
-    cn.finalteam.galleryfinal.a_2 galleryFinal;
+    ImageLoader imageLoader;
+    ThemeConfig galleryConfig;
+    private GalleryFinal.OnHanlderResultCallback collageCallback1,collageCallback2;
+    FunctionConfig functionConfig;
+    cn.finalteam.galleryfinal.CoreConfig galleryFinal;
     /**
      * Slot request codes, assigned in onCreate. collageCallback1 compares against them to know
      * which slot a picked photo belongs to.
      */
     Integer requestCode1, requestCode2, requestCode3;
     EditOptions editOptions;
-    private List<b> selectedPaths;
+    private List<PhotoInfo> selectedPaths;
     Boolean isEditMode;
     RelativeLayout backgroundLayout;
     FrameLayout stickerLayout, textLayout;
@@ -202,7 +202,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         // path would overflow that array in LoadImagesTask.
         imagePaths = this.getIntent().getStringArrayExtra("Path");
         backgroundBlurLayer = (ImageView)findViewById(R.id.BackgroundBlurLayer);
-        backgroundBlurLayer.setImageResource(BlurResources.blurLayerImage);
+        backgroundBlurLayer.setImageResource(BlurResources.selectedBackground);
 
         // Position 0 is the one layout with no background panel and the plain long-press menu.
         // Every other position gets the menu with the extra "Set as blur background" entry.
@@ -223,7 +223,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         requestCode2 = 2000;
         requestCode3 = 3000;
 
-        selectedPaths = new ArrayList<b>();
+        selectedPaths = new ArrayList<PhotoInfo>();
         selectedPaths.clear();
 
         // All panels start collapsed. The back button and the tab handlers decide what to do by
@@ -233,7 +233,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         selectCardView3.setVisibility(View.GONE);
         selectCardView4.setVisibility(View.GONE);
 
-        galleryConfig = new i.a()
+        galleryConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -247,7 +247,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         imageLoader = new BitmapLoader();
         editOptions = new EditOptions(false, true);
 
-        functionConfig = new b_2.a()
+        functionConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -264,7 +264,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         // Handles photo picks for the three slots. Only the first returned photo is used, and the
         // request code picks the slot.
-        collageCallback1 = new c_2.a() {
+        collageCallback1 = new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void a(int reqeustCode, String errorMsg) {
 
@@ -272,14 +272,14 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
 
             @Override
-            public void a(int reqeustCode, List<b> resultList) {
+            public void a(int reqeustCode, List<PhotoInfo> resultList) {
                 FileOutputStream outputStream = null;
 
                 // selectedPaths is shared with collageCallback2 and only ever holds the latest
                 // pick.
                 selectedPaths.clear();
                 selectedPaths.addAll(resultList);
-                b photoInfo = selectedPaths.get(0);
+                PhotoInfo photoInfo = selectedPaths.get(0);
                 String path = photoInfo.a();
 
                 if (reqeustCode == requestCode1) {
@@ -314,7 +314,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         mainImage1.a();
                         // Reloads from the temp copy, not the picked path, so the view and the
                         // edit actions always agree on the file.
-                        mainImage1.setImage(a_2.b(imagePathsTemp[0]));
+                        mainImage1.setImage(ImageSource.b(imagePathsTemp[0]));
 
                     }
                 } else if (reqeustCode == requestCode2) {
@@ -341,7 +341,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         selectImage2.setVisibility(View.GONE);
                         mainImage2.setVisibility(View.VISIBLE);
                         mainImage2.a();
-                        mainImage2.setImage(a_2.b(imagePathsTemp[1]));
+                        mainImage2.setImage(ImageSource.b(imagePathsTemp[1]));
                     }
                 } else if (reqeustCode == requestCode3) {
                     if (resultList != null) {
@@ -366,7 +366,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         selectImage3.setVisibility(View.GONE);
                         mainImage3.setVisibility(View.VISIBLE);
                         mainImage3.a();
-                        mainImage3.setImage(a_2.b(imagePathsTemp[2]));
+                        mainImage3.setImage(ImageSource.b(imagePathsTemp[2]));
                     }
                 }
             }
@@ -374,7 +374,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         // Handles the picked blur background image, sent with blurRequestCode from the first
         // panel.
-        collageCallback2 = new c_2.a() {
+        collageCallback2 = new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void a(int reqeustCode, String errorMsg) {
 
@@ -382,11 +382,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
 
             @Override
-            public void a(int reqeustCode, List<b> resultList) {
+            public void a(int reqeustCode, List<PhotoInfo> resultList) {
 
                 selectedPaths.clear();
                 selectedPaths.addAll(resultList);
-                b photoInfo = selectedPaths.get(0);
+                PhotoInfo photoInfo = selectedPaths.get(0);
                 String path = photoInfo.a();
 
                 if (reqeustCode == blurRequestCode) {
@@ -408,12 +408,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public void onClick(View view) {
 
-                galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                         .a(functionConfig)
                         .a(new EditOptions(false, true)).a();
-                c_2.a(galleryFinal);
+                GalleryFinal.a(galleryFinal);
 
-                c_2.a(requestCode1, functionConfig, collageCallback1);
+                GalleryFinal.a(requestCode1, functionConfig, collageCallback1);
             }
         });
 
@@ -421,12 +421,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public void onClick(View view) {
 
-                galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                         .a(functionConfig)
                         .a(new EditOptions(false, true)).a();
-                c_2.a(galleryFinal);
+                GalleryFinal.a(galleryFinal);
 
-                c_2.a(requestCode2, functionConfig, collageCallback1);
+                GalleryFinal.a(requestCode2, functionConfig, collageCallback1);
             }
         });
 
@@ -434,12 +434,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             @Override
             public void onClick(View view) {
 
-                galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                         .a(functionConfig)
                         .a(new EditOptions(false, true)).a();
-                c_2.a(galleryFinal);
+                GalleryFinal.a(galleryFinal);
 
-                c_2.a(requestCode3, functionConfig, collageCallback1);
+                GalleryFinal.a(requestCode3, functionConfig, collageCallback1);
             }
         });
 
@@ -878,7 +878,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                 if(i < imagePaths.length) {
 
-                    imageViews[i].setImage(a_2.b(imagePathsTemp[i]));
+                    imageViews[i].setImage(ImageSource.b(imagePathsTemp[i]));
                     imageViews[i].setVisibility(View.VISIBLE);
                     selectViews[i].setVisibility(View.GONE);
 
@@ -1036,7 +1036,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         e.printStackTrace();
                     }
 
-                    mainImage1.setImage(a_2.b(imagePathsTemp[0]));
+                    mainImage1.setImage(ImageSource.b(imagePathsTemp[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
@@ -1055,7 +1055,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         e.printStackTrace();
                     }
 
-                    mainImage2.setImage(a_2.b(imagePathsTemp[1]));
+                    mainImage2.setImage(ImageSource.b(imagePathsTemp[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
@@ -1074,7 +1074,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         e.printStackTrace();
                     }
 
-                    mainImage3.setImage(a_2.b(imagePathsTemp[2]));
+                    mainImage3.setImage(ImageSource.b(imagePathsTemp[2]));
                 }
             }
         }
@@ -1129,23 +1129,23 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         break;
                     case 1:
                         if (type == 0) {
-                            galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                            galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            c_2.a(galleryFinal);
-                            c_2.a(requestCode1, functionConfig, collageCallback1);
+                            GalleryFinal.a(galleryFinal);
+                            GalleryFinal.a(requestCode1, functionConfig, collageCallback1);
                         } else if (type == 1) {
-                            galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                            galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            c_2.a(galleryFinal);
-                            c_2.a(requestCode2, functionConfig, collageCallback1);
+                            GalleryFinal.a(galleryFinal);
+                            GalleryFinal.a(requestCode2, functionConfig, collageCallback1);
                         } else if (type == 2) {
-                            galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                            galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            c_2.a(galleryFinal);
-                            c_2.a(requestCode3, functionConfig, collageCallback1);
+                            GalleryFinal.a(galleryFinal);
+                            GalleryFinal.a(requestCode3, functionConfig, collageCallback1);
                         }
                         break;
                     case 2:
@@ -1232,23 +1232,23 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         break;
                     case 1:
                         if (type == 0) {
-                            galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                            galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            c_2.a(galleryFinal);
-                            c_2.a(requestCode1, functionConfig, collageCallback1);
+                            GalleryFinal.a(galleryFinal);
+                            GalleryFinal.a(requestCode1, functionConfig, collageCallback1);
                         } else if (type == 1) {
-                            galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                            galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            c_2.a(galleryFinal);
-                            c_2.a(requestCode2, functionConfig, collageCallback1);
+                            GalleryFinal.a(galleryFinal);
+                            GalleryFinal.a(requestCode2, functionConfig, collageCallback1);
                         } else if (type == 2) {
-                            galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                            galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            c_2.a(galleryFinal);
-                            c_2.a(requestCode3, functionConfig, collageCallback1);
+                            GalleryFinal.a(galleryFinal);
+                            GalleryFinal.a(requestCode3, functionConfig, collageCallback1);
                         }
                         break;
                     case 2:
@@ -1296,10 +1296,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), categoryItems);
         categoryGrid.setAdapter(categoryAdapter);
-        categoryGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView)view.findViewById(R.id.IDText);
                 optionItemsA.clear();
@@ -1308,11 +1308,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 // Positions past 3 do nothing.
                 if(position == 0){
 
-                    galleryFinal = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, galleryConfig)
+                    galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                             .a(functionConfig)
                             .a(new EditOptions(false, true)).a();
-                    c_2.a(galleryFinal);
-                    c_2.a(blurRequestCode, functionConfig, collageCallback2);
+                    GalleryFinal.a(galleryFinal);
+                    GalleryFinal.a(blurRequestCode, functionConfig, collageCallback2);
 
                 }else if(position == 1){
                     // The chosen color comes back through a(int, int) on this activity.
@@ -1362,10 +1362,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         // itemGrid has one listener, and each show method replaces it. Item taps therefore act on
         // the panel opened last, using that panel's list.
-        itemGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 // Picking an item replaces whatever the blur layer showed before, including a
                 // solid color or a gallery image.
@@ -1398,10 +1398,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), categoryItemsB);
         categoryGrid.setAdapter(categoryAdapter);
-        categoryGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView)view.findViewById(R.id.IDText);
                 optionItemsB.clear();
@@ -1452,10 +1452,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         });
         // Replaces the itemGrid listener from whichever panel was open before. A tap sets
         // overlayImage to the chosen resource.
-        itemGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 if (optionItemsB.get(position).isSelectable()) {
                     overlayImage.setImageResource(optionItemsB.get(position).getImageResource());
@@ -1484,10 +1484,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), categoryItemsC);
         categoryGrid.setAdapter(categoryAdapter);
-        categoryGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView)view.findViewById(R.id.IDText);
                 optionItemsC.clear();
@@ -1528,10 +1528,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             }
         });
         // Each tap adds a new sticker, so tapping the same item twice gives two stickers.
-        itemGrid.setOnItemClickListener(new com.jess.ui.b.c() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.b<?> parent, View view, int i, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int i, long id) {
 
                 // The counter advances even when the item is not selectable, so ids may skip
                 // numbers. They only need to be distinct within imageStickers.
@@ -1694,13 +1694,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         // When isSaved is true, back does nothing at all.
         if(!isSaved){
 
-            new cn.pedant.SweetAlert.d(ThreeCollageFrame.this, 3)
+            new cn.pedant.SweetAlert.SweetAlertDialog(ThreeCollageFrame.this, 3)
                     .a("Are you sure?")
                     .b("Won't be able to recover this file!")
                     .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a() {
+                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d sweetDialog) {
+                        public void a(final cn.pedant.SweetAlert.SweetAlertDialog sweetDialog) {
 
                             // Sticker controls are hidden before capture, as in saveCollage().
                             for (int index = 0; index < imageStickers.size(); index++) {
@@ -1755,9 +1755,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             sweetDialog.a("Image Saved")
                                     .b("Share Image?")
                                     .d("Share")
-                                    .b(new cn.pedant.SweetAlert.d.a() {
+                                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d shareDialog) {
+                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog shareDialog) {
 
                                             sweetDialog.cancel();
                                             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
@@ -1771,9 +1771,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                         }
                                     })
                                     .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.d.a() {
+                                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d notNowDialog) {
+                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog notNowDialog) {
 
                                             finish();
 
@@ -1787,9 +1787,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         }
                     })
                     .c("Exit")
-                    .a(new cn.pedant.SweetAlert.d.a() {
+                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.d sweetDialog) {
+                        public void a(cn.pedant.SweetAlert.SweetAlertDialog sweetDialog) {
 
                             ThreeCollageFrame.this.finish();
 

@@ -1,6 +1,6 @@
 package daltatro.photocollege.souar.collage;
 
-import daltatro.photocollege.souar.CollageGridAdapter;
+import daltatro.photocollege.souar.edit.EffectGridAdapter;
 import daltatro.photocollege.souar.R;
 import daltatro.photocollege.souar.gallery.BitmapLoader;
 import daltatro.photocollege.souar.gallery.EditOptions;
@@ -22,12 +22,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -56,7 +56,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
             interstitialAd.show();
         }
     }
-    private List<b> photoList;
+    private List<PhotoInfo> photoList;
     /**
      * Grid positions 0–7 index this array, and the tapped position is forwarded unchanged as the
      * "Position" extra.
@@ -69,10 +69,10 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
     };
 
-    a_2 galleryFinal;
-    e themeConfig;
-    i coreConfig;
-    b_2 galleryConfig;
+    CoreConfig galleryFinal;
+    ImageLoader themeConfig;
+    ThemeConfig coreConfig;
+    FunctionConfig galleryConfig;
     EditOptions processOptions;
     Integer requestCode;
     /**
@@ -81,13 +81,13 @@ public class ThreeCollageGrid extends AppCompatActivity {
     Integer position;
     ImageView backgroundView;
 
-    private c_2.a galleryListener = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback galleryListener = new GalleryFinal.OnHanlderResultCallback() {
 
         // Replaces photoList with the latest result, so the path array holds exactly this result's
         // entries in the same order. A null list is ignored, but an empty one still opens the
         // frame with an empty path array.
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void a(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 photoList.clear();
                 photoList.addAll(resultList);
@@ -138,7 +138,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         backgroundView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        backgroundView.setImageResource(BlurResources.backgroundBlurImage);
+        backgroundView.setImageResource(BlurResources.selectedBackground);
 
         bannerAdLayer = (LinearLayout) findViewById(R.id.BannerAd);
         bannerAd = new com.facebook.ads.AdView(this, getResources().getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
@@ -148,7 +148,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
         // Every tap uses the same code, and neither callback compares it.
         requestCode = 1000;
 
-        coreConfig = new i.a()
+        coreConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -162,7 +162,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
         // themeConfig, coreConfig and galleryConfig are built once here and shared by every tap.
         themeConfig = new BitmapLoader();
         processOptions = new EditOptions(false, true);
-        galleryConfig = new b_2.a()
+        galleryConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -174,9 +174,9 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 .a();
 
 
-        photoList = new ArrayList<b>();
+        photoList = new ArrayList<PhotoInfo>();
         GridView gridView = (GridView) findViewById(R.id.art_grid_view);
-        gridView.setAdapter(new CollageGridAdapter(getApplicationContext(), thumbnails));
+        gridView.setAdapter(new EffectGridAdapter(getApplicationContext(), thumbnails));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -185,14 +185,14 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
                 // Stored before c_2 is called so the result callback reads this tap's index.
                 position = pos;
-                galleryFinal = new a_2.a(getApplicationContext(), themeConfig, coreConfig)
+                galleryFinal = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig)
                         .a(galleryConfig)
                         .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryFinal);
+                GalleryFinal.a(galleryFinal);
                 // Passes requestCode, the count 3 and galleryListener. TwoCollageGrid passes 2 in
                 // the same slot.
-                c_2.a(requestCode, 3, galleryListener);
+                GalleryFinal.a(requestCode, 3, galleryListener);
 
             }
         });

@@ -1,6 +1,6 @@
 package daltatro.photocollege.souar.collage;
 
-import daltatro.photocollege.souar.CollageGridAdapter;
+import daltatro.photocollege.souar.edit.EffectGridAdapter;
 import daltatro.photocollege.souar.R;
 import daltatro.photocollege.souar.gallery.BitmapLoader;
 import daltatro.photocollege.souar.gallery.EditOptions;
@@ -22,12 +22,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -60,7 +60,7 @@ public class TwoCollageGrid extends AppCompatActivity {
     }
 
     ImageView backgroundView;
-    private List<b> photoList;
+    private List<PhotoInfo> photoList;
     /**
      * Tapped positions 0–7 index this array and are forwarded as the "Position" extra without
      * change.
@@ -73,10 +73,10 @@ public class TwoCollageGrid extends AppCompatActivity {
 
     };
 
-    a_2 galleryFinal;
-    e themeConfig;
-    i coreConfig;
-    b_2 galleryConfig;
+    CoreConfig galleryFinal;
+    ImageLoader themeConfig;
+    ThemeConfig coreConfig;
+    FunctionConfig galleryConfig;
     EditOptions processOptions;
     Integer requestCode;
     /**
@@ -85,13 +85,13 @@ public class TwoCollageGrid extends AppCompatActivity {
     Integer position;
 
 
-    private c_2.a galleryListener = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback galleryListener = new GalleryFinal.OnHanlderResultCallback() {
 
         // Clears and refills photoList, so path matches this result's size and order exactly. A
         // null list starts nothing. An empty list still launches TwoCollageFrame with a
         // zero-length array.
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void a(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 photoList.clear();
                 photoList.addAll(resultList);
@@ -140,7 +140,7 @@ public class TwoCollageGrid extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         backgroundView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        backgroundView.setImageResource(BlurResources.backgroundBlurImage);
+        backgroundView.setImageResource(BlurResources.selectedBackground);
 
         bannerAdLayer = (LinearLayout) findViewById(R.id.BannerAd);
         bannerAd = new com.facebook.ads.AdView(this, getResources().getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
@@ -153,7 +153,7 @@ public class TwoCollageGrid extends AppCompatActivity {
         GridView gridView = (GridView) findViewById(R.id.art_grid_view);
 
         // Built once per onCreate and shared by each tap's configuration below.
-        coreConfig = new i.a()
+        coreConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -167,7 +167,7 @@ public class TwoCollageGrid extends AppCompatActivity {
         themeConfig = new BitmapLoader();
         processOptions = new EditOptions(false, true);
 
-        galleryConfig = new b_2.a()
+        galleryConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -179,8 +179,8 @@ public class TwoCollageGrid extends AppCompatActivity {
                 .a();
 
 
-        photoList = new ArrayList<b>();
-        gridView.setAdapter(new CollageGridAdapter(getApplicationContext(), thumbnails));
+        photoList = new ArrayList<PhotoInfo>();
+        gridView.setAdapter(new EffectGridAdapter(getApplicationContext(), thumbnails));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -189,14 +189,14 @@ public class TwoCollageGrid extends AppCompatActivity {
 
                 // Set before c_2 is called so the callback sees the index of this tap.
                 position = pos;
-                galleryFinal = new a_2.a(getApplicationContext(), themeConfig, coreConfig)
+                galleryFinal = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig)
                         .a(galleryConfig)
                         .a(new EditOptions(false, true))
                         .a();
-                c_2.a(galleryFinal);
+                GalleryFinal.a(galleryFinal);
                 // Passes requestCode, the count 2 and galleryListener. ThreeCollageGrid passes 3
                 // here.
-                c_2.a(requestCode, 2, galleryListener);
+                GalleryFinal.a(requestCode, 2, galleryListener);
             }
         });
 

@@ -3,11 +3,11 @@ package daltatro.photocollege.souar.pip;
 import daltatro.photocollege.souar.R;
 import daltatro.photocollege.souar.ShareActivitySingle;
 import daltatro.photocollege.souar.TextFormatActivity;
-import daltatro.photocollege.souar.adapter.BlurResources;
-import daltatro.photocollege.souar.adapter.CategoryAdapter;
-import daltatro.photocollege.souar.adapter.CollageItem;
-import daltatro.photocollege.souar.adapter.OptionAdapter;
-import daltatro.photocollege.souar.adapter.StickerItem;
+import daltatro.photocollege.souar.res.BlurResources;
+import daltatro.photocollege.souar.res.CategoryAdapter;
+import daltatro.photocollege.souar.res.CollageItem;
+import daltatro.photocollege.souar.res.OptionAdapter;
+import daltatro.photocollege.souar.res.StickerItem;
 import daltatro.photocollege.souar.edit.FilterActivity;
 import daltatro.photocollege.souar.gallery.BitmapLoader;
 import daltatro.photocollege.souar.gallery.EditOptions;
@@ -362,9 +362,9 @@ public class PIPFrame extends AppCompatActivity
         for (int pos = 0; pos < BlurResources.categoryImages.length; pos++)
         {
             categoryItem = new CollageItem();
-            categoryItem.setImage(BlurResources.categoryImages[pos]);
-            categoryItem.setAvailable(true);
-            categoryItem.setCategoryId(""+pos);
+            categoryItem.setImageResource(BlurResources.categoryImages[pos]);
+            categoryItem.setSelectable(true);
+            categoryItem.setId(""+pos);
             categoryItems.add(categoryItem);
         }
 
@@ -386,10 +386,10 @@ public class PIPFrame extends AppCompatActivity
                     for (int pos = 0; pos < BlurResources.firstCategoryThumbnails.length; pos++)
                     {
                         stickerItem = new StickerItem();
-                        stickerItem.setCategoryId("0");
-                        stickerItem.setAvailable(true);
-                        stickerItem.setThumbnail(BlurResources.firstCategoryThumbnails[pos]);
-                        stickerItem.setImage(BlurResources.firstCategoryImages[pos]);
+                        stickerItem.setType("0");
+                        stickerItem.setSelectable(true);
+                        stickerItem.setName(BlurResources.firstCategoryThumbnails[pos]);
+                        stickerItem.setImageResource(BlurResources.firstCategoryImages[pos]);
                         stickerItems.add(stickerItem);
                     }
                 }
@@ -398,10 +398,10 @@ public class PIPFrame extends AppCompatActivity
                     for (int pos = 0; pos < BlurResources.secondCategoryThumbnails.length; pos++)
                     {
                         stickerItem = new StickerItem();
-                        stickerItem.setCategoryId("1");
-                        stickerItem.setAvailable(true);
-                        stickerItem.setThumbnail(BlurResources.secondCategoryThumbnails[pos]);
-                        stickerItem.setImage(BlurResources.secondCategoryImages[pos]);
+                        stickerItem.setType("1");
+                        stickerItem.setSelectable(true);
+                        stickerItem.setName(BlurResources.secondCategoryThumbnails[pos]);
+                        stickerItem.setImageResource(BlurResources.secondCategoryImages[pos]);
                         stickerItems.add(stickerItem);
                     }
                 }
@@ -422,14 +422,14 @@ public class PIPFrame extends AppCompatActivity
                 // id and ids can skip numbers.
                 photoIdCounter++;
 
-                if(stickerItems.get(position).isAvailable())
+                if(stickerItems.get(position).isSelectable())
                 {
                     final StickerView stickerView   = new StickerView(getApplicationContext());
                     stickerView.setId(photoIdCounter);
                     // New stickers start without handles; they appear only after the sticker is
                     // tapped.
                     stickerView.setControlItemsHidden(true);
-                    stickerView.setImageResource(stickerItems.get(position).getImage());
+                    stickerView.setImageResource(stickerItems.get(position).getImageResource());
                     stickerView.setOnStickerClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -439,7 +439,7 @@ public class PIPFrame extends AppCompatActivity
                             // becomes the only one with handles and is raised above the others,
                             // and all text stickers lose theirs. The match is by view id, so ids
                             // must stay unique within imageStickers.
-                            if(stickerView.isControlItemsVisible())
+                            if(stickerView.isControlItemsShown())
                             {
                                 stickerView.setControlItemsHidden(true);
                             }
@@ -620,7 +620,7 @@ public class PIPFrame extends AppCompatActivity
                         {
                             // Same toggle rule as image stickers: a tap shows only this sticker's
                             // handles, raises it, and hides every image sticker's handles.
-                            if(textSticker.isControlItemsVisible())
+                            if(textSticker.isControlItemsShown())
                             {
                                 textSticker.setControlItemsHidden(true);
                             }
@@ -1015,7 +1015,7 @@ public class PIPFrame extends AppCompatActivity
 
         imagePath                = getIntent().getStringExtra("Path");
         blurLayerImage           = (ImageView)findViewById(R.id.BackgroundBlurLayer);
-        blurLayerImage.setImageResource(BlurResources.blurBackground);
+        blurLayerImage.setImageResource(BlurResources.selectedBackground);
         selectLayout1.setVisibility(View.GONE);
         selectLayout2.setVisibility(View.GONE);
 

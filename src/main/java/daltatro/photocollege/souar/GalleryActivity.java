@@ -1,0 +1,66 @@
+package daltatro.photocollege.souar;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.a.a.t;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * The JPEG images saved in the PIPCollage folder, newest first. A tap opens ShareActivitySingle
+ * with that image.
+ */
+public class GalleryActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        getSupportActionBar().setTitle("Saved Images");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // listFiles gives null when the folder is missing.
+        final File[] files = new File(Environment.getExternalStorageDirectory(), "PIPCollage").listFiles(
+                (dir, name) -> name.toLowerCase().endsWith(".jpeg") || name.toLowerCase().endsWith(".jpg"));
+        if (files == null || files.length == 0) {
+            findViewById(R.id.gallery_empty).setVisibility(View.VISIBLE);
+            return;
+        }
+        Arrays.sort(files, Comparator.comparingLong(File::lastModified).thenComparing(File::getName).reversed());
+
+        GridView grid = (GridView) findViewById(R.id.gallery_grid);
+        grid.setAdapter(new ArrayAdapter<File>(this, R.layout.gallery_item, files) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView cell = (ImageView) (convertView != null ? convertView
+                        : getLayoutInflater().inflate(R.layout.gallery_item, parent, false));
+                t.a(getContext()).a(getItem(position)).a(cell);
+                return cell;
+            }
+        });
+        grid.setOnItemClickListener((parent, view, position, id) -> startActivity(
+                new Intent(this, ShareActivitySingle.class).putExtra("ImagePath", files[position].getPath())));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
