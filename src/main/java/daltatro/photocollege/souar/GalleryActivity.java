@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import com.a.a.t;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -34,12 +36,24 @@ public class GalleryActivity extends AppCompatActivity {
 
         // listFiles gives null when the folder is missing.
         final File[] files = new File(Environment.getExternalStorageDirectory(), "PIPCollage").listFiles(
-                (dir, name) -> name.toLowerCase().endsWith(".jpeg") || name.toLowerCase().endsWith(".jpg"));
+                new FilenameFilter() {
+                    @Override
+                    public boolean accept(File dir, String name) {
+                        return name.toLowerCase().endsWith(".jpeg") || name.toLowerCase().endsWith(".jpg");
+                    }
+                });
         if (files == null || files.length == 0) {
             findViewById(R.id.gallery_empty).setVisibility(View.VISIBLE);
             return;
         }
-        Arrays.sort(files, Comparator.comparingLong(File::lastModified).thenComparing(File::getName).reversed());
+        // Newest first; equal times fall back to the name, later names first.
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                int byTime = Long.compare(b.lastModified(), a.lastModified());
+                return byTime != 0 ? byTime : b.getName().compareTo(a.getName());
+            }
+        });
 
         GridView grid = (GridView) findViewById(R.id.gallery_grid);
         grid.setAdapter(new ArrayAdapter<File>(this, R.layout.gallery_item, files) {
@@ -51,8 +65,13 @@ public class GalleryActivity extends AppCompatActivity {
                 return cell;
             }
         });
-        grid.setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(this, ShareActivitySingle.class).putExtra("ImagePath", files[position].getPath())));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(GalleryActivity.this, ShareActivitySingle.class)
+                        .putExtra("ImagePath", files[position].getPath()));
+            }
+        });
     }
 
     @Override

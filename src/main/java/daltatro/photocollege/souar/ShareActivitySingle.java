@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -43,11 +44,14 @@ public class ShareActivitySingle extends AppCompatActivity {
 
         final File file = new File(getIntent().getStringExtra("ImagePath"));
         ((ImageView) findViewById(R.id.share_image)).setImageBitmap(decodeSampled(file.getPath(), 1024));
-        findViewById(R.id.share_button).setOnClickListener(view -> {
-            Intent send = new Intent(Intent.ACTION_SEND);
-            send.setType("image/jpeg");
-            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-            startActivity(Intent.createChooser(send, "Share Image"));
+        findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("image/jpeg");
+                send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                startActivity(Intent.createChooser(send, "Share Image"));
+            }
         });
     }
 

@@ -44,7 +44,12 @@ public class TextFormatActivity extends AppCompatActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.setMargins(6, 0, 6, 0);
             colorRow.addView(swatch, params);
-            swatch.setOnClickListener(view -> selectColor(swatchColor));
+            swatch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectColor(swatchColor);
+                }
+            });
         }
         selectColor(Color.BLACK);
     }

@@ -15,6 +15,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -69,7 +71,12 @@ public class FilterActivity extends AppCompatActivity {
 
         GridView grid = (GridView) findViewById(R.id.filter_grid);
         grid.setAdapter(new EffectGridAdapter(this, thumbnails));
-        grid.setOnItemClickListener((parent, view, position, id) -> applyEffect(position));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                applyEffect(position);
+            }
+        });
     }
 
     /**
@@ -93,8 +100,10 @@ public class FilterActivity extends AppCompatActivity {
                 ? new File(Environment.getExternalStorageDirectory() + "/PIPCollage/"
                         + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".jpeg")
                 : new File(new File(imagePath).getParentFile(), "filter_" + System.currentTimeMillis() + ".jpeg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try {
+            FileOutputStream out = new FileOutputStream(file);
             result.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
         } catch (IOException e) {
             Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
             return;
