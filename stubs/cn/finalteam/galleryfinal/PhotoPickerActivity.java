@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -69,27 +70,33 @@ public class PhotoPickerActivity extends Activity {
         GridView grid = new GridView(this);
         grid.setNumColumns(3);
         grid.setAdapter(adapter);
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            String path = paths.get(position);
-            if (!picked.remove(path) && picked.size() < GalleryFinal.max) {
-                picked.add(path);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String path = paths.get(position);
+                if (!picked.remove(path) && picked.size() < GalleryFinal.max) {
+                    picked.add(path);
+                }
+                adapter.notifyDataSetChanged();
             }
-            adapter.notifyDataSetChanged();
         });
 
         Button ok = new Button(this);
         ok.setText("OK");
-        ok.setOnClickListener(v -> {
-            if (picked.isEmpty()) {
-                GalleryFinal.callback.a(GalleryFinal.requestCode, "Please select a photo");
-                return;
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (picked.isEmpty()) {
+                    GalleryFinal.callback.a(GalleryFinal.requestCode, "Please select a photo");
+                    return;
+                }
+                List<PhotoInfo> photos = new ArrayList<>();
+                for (String path : picked) {
+                    photos.add(new PhotoInfo(path));
+                }
+                GalleryFinal.callback.a(GalleryFinal.requestCode, photos);
+                finish();
             }
-            List<PhotoInfo> photos = new ArrayList<>();
-            for (String path : picked) {
-                photos.add(new PhotoInfo(path));
-            }
-            GalleryFinal.callback.a(GalleryFinal.requestCode, photos);
-            finish();
         });
 
         LinearLayout root = new LinearLayout(this);

@@ -50,8 +50,18 @@ public abstract class BaseStickerView<V extends View> extends FrameLayout {
 
         deleteHandle = addHandle(R.drawable.sticker_delete, handleSize, Gravity.TOP | Gravity.START);
         scaleHandle = addHandle(R.drawable.sticker_scale, handleSize, Gravity.BOTTOM | Gravity.END);
-        deleteHandle.setOnClickListener(v -> ((ViewGroup) getParent()).removeView(this));
-        scaleHandle.setOnTouchListener((v, event) -> scaleAndRotate(event));
+        deleteHandle.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((ViewGroup) getParent()).removeView(BaseStickerView.this);
+            }
+        });
+        scaleHandle.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                return scaleAndRotate(event);
+            }
+        });
         setControlItemsHidden(false);
     }
 
