@@ -131,7 +131,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
     /**
      * Rebuilt from galleryTheme, galleryStyle and galleryFunctions on every launch and handed to
-     * c_2 just before the request call that follows it.
+     * GalleryFinal just before the request call that follows it.
      */
     cn.finalteam.galleryfinal.CoreConfig galleryCore;
     ImageLoader galleryTheme;
@@ -891,7 +891,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
     /**
      * Builds the first panel, whose category positions are fixed. Position 0 builds galleryCore
-     * and hands it to c_2 with blurRequestCode and previewListener. Position 1 shows the afzkl
+     * and hands it to GalleryFinal with blurRequestCode and previewListener. Position 1 shows the afzkl
      * colorpicker dialog. Positions 2 and 3 list frameImages1 or frameImages2 in itemGrid, and
      * tapping an item sets that drawable on blurImage. Other positions do nothing, so the order of
      * frameCategoryIcons must match these branches.
@@ -1105,7 +1105,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
-                // The counter rises before the isActive check, so ids can skip values, but they
+                // The counter rises before the isSelectable check, so ids can skip values, but they
                 // stay unique because the counter never goes down.
                 stickerCount++;
                 if (overlayItems.get(position).isSelectable()) {
@@ -1733,7 +1733,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         jumpAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         jumpAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
 
-        // Tapping slot 1's placeholder builds galleryCore and hands it to c_2 with
+        // Tapping slot 1's placeholder builds galleryCore and hands it to GalleryFinal with
         // galleryRequestCode1 and galleryListener; the five handlers that follow differ only in
         // slot and code.
         selectImage1.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of eight three-photo collage layouts. Tapping one hands off to c_2, and a non-null result
+ * Grid of eight three-photo collage layouts. Tapping one hands off to GalleryFinal, and a non-null result
  * list opens ThreeCollageFrame with the tapped index and the photo paths.
  */
 public class ThreeCollageGrid extends AppCompatActivity {
@@ -183,7 +183,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
 
-                // Stored before c_2 is called so the result callback reads this tap's index.
+                // Stored before GalleryFinal is called so the result callback reads this tap's index.
                 position = pos;
                 galleryFinal = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig)
                         .a(galleryConfig)

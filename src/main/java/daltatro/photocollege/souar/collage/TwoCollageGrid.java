@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of eight two-photo collage layouts. A tap hands off to c_2, and a non-null result list
+ * Grid of eight two-photo collage layouts. A tap hands off to GalleryFinal, and a non-null result list
  * opens TwoCollageFrame with the paths and the tapped index.
  */
 public class TwoCollageGrid extends AppCompatActivity {
@@ -187,7 +187,7 @@ public class TwoCollageGrid extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
 
-                // Set before c_2 is called so the callback sees the index of this tap.
+                // Set before GalleryFinal is called so the callback sees the index of this tap.
                 position = pos;
                 galleryFinal = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig)
                         .a(galleryConfig)
