@@ -76,26 +76,9 @@ public class PIPGrid extends AppCompatActivity {
 
         ((ImageView) findViewById(R.id.BackgroundBlurLayer)).setImageResource(BlurResources.selectedBackground);
 
-        final ThemeConfig themeConfig = new ThemeConfig.Builder()
-                .a(getResources().getDrawable(R.drawable.background_image))
-                .b(getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
-        final FunctionConfig functionConfig = new FunctionConfig.Builder()
-                .d(true)
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        // The picker's theme and function flags as it takes them; a one-photo pick needs none set.
+        final ThemeConfig themeConfig = new ThemeConfig.Builder().a();
+        final FunctionConfig functionConfig = new FunctionConfig.Builder().a();
 
         GridView gridView = (GridView) findViewById(R.id.art_grid_view);
         gridView.setAdapter(new EffectGridAdapter(getApplicationContext(), thumbnails));
