@@ -97,7 +97,11 @@ public class SettingsFragment extends PreferenceFragment {
         moreAppButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:"+ getResources().getString(R.string.develper_name) +"")));
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:"+ getResources().getString(R.string.develper_name) +"")));
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/search?q=pub:" + getResources().getString(R.string.develper_name))));
+                }
                 return true;
             }
         });

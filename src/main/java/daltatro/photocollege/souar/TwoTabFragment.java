@@ -154,7 +154,11 @@ public class TwoTabFragment extends Fragment {
                         }
                         break;
                     case 4:
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:"+ getResources().getString(R.string.develper_name) +"")));
+                        try {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:"+ getResources().getString(R.string.develper_name) +"")));
+                        } catch (android.content.ActivityNotFoundException anfe) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/search?q=pub:" + getResources().getString(R.string.develper_name))));
+                        }
                         break;
                     case 5:
                         intent = new Intent();

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -112,6 +115,23 @@ public class HomeTest {
         assertView("market://details?id=" + PKG, tap(two, "Rate Us"));
         assertView("market://search?q=pub:Daltatro", tap(two, "More App"));
         assertShare(tap(two, "Share App"));
+    }
+
+    @Test
+    public void moreAppsFallsBackToTheWebWithoutAStore() {
+        String web = "http://play.google.com/store/search?q=pub:Daltatro";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(main.getApplication()).checkActivities(true);
+        main.findViewById(R.id.tab_two).performClick();
+        idle();
+        assertView(web, tap(R.id.gridViewOfTwo, "More App"));
+        shadowOf(main).clickMenuItem(R.id.settings);
+        idle();
+        assertView(web, click((SettingsFragment) main.getFragmentManager().findFragmentById(R.id.container), "MoreApp"));
     }
 
     @Test

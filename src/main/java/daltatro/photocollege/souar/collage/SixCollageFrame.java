@@ -86,19 +86,18 @@ import java.util.List;
  */
 public class SixCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
     /**
-     * These view references are static, so every bindViews call overwrites them and all instances
-     * of this activity share them; listeners read them at tap time, not when the listener was
-     * attached.
+     * View references set by bindViews; listeners read them at tap time, not when the listener
+     * was attached.
      */
-    private static ImageView overlayImage = null;
-    private static ImageView blurImage = null;
-    private static ImageView backButton = null;
-    private static ImageView selectImage1 = null;
-    private static ImageView selectImage2 = null;
-    private static ImageView selectImage3 = null;
-    private static ImageView selectImage4 = null;
-    private static ImageView selectImage5 = null;
-    private static ImageView selectImage6 = null;
+    private ImageView overlayImage = null;
+    private ImageView blurImage = null;
+    private ImageView backButton = null;
+    private ImageView selectImage1 = null;
+    private ImageView selectImage2 = null;
+    private ImageView selectImage3 = null;
+    private ImageView selectImage4 = null;
+    private ImageView selectImage5 = null;
+    private ImageView selectImage6 = null;
     /**
      * Request code paired with previewListener, which ignores any result carrying a different
      * code; being static, one value serves every instance.
@@ -334,6 +333,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (resultList != null) {
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
+                    if (leftImage == null) {
+                        a(requestCode, "Could not open the photo");
+                        return;
+                    }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(path);
                     // The folder is created on demand before writing; File.mkdir creates only the
@@ -348,7 +351,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        out = null;
+                        a(requestCode, "Could not copy the photo");
+                        return;
                     }
                     // BitmapFactory does not apply EXIF rotation and compress writes only pixels,
                     // so the temp file keeps the stored pixel orientation; the Rotate menu option
@@ -371,6 +375,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (resultList != null) {
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
+                    if (leftImage == null) {
+                        a(requestCode, "Could not open the photo");
+                        return;
+                    }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(path);
                     if (!myDir.exists()) {
@@ -382,7 +390,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         out2 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        out2 = null;
+                        a(requestCode, "Could not copy the photo");
+                        return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out2);
                     try {
@@ -400,6 +409,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (resultList != null) {
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
+                    if (leftImage == null) {
+                        a(requestCode, "Could not open the photo");
+                        return;
+                    }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(path);
                     if (!myDir.exists()) {
@@ -411,7 +424,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         out3 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        out3 = null;
+                        a(requestCode, "Could not copy the photo");
+                        return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out3);
                     try {
@@ -429,6 +443,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (resultList != null) {
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
+                    if (leftImage == null) {
+                        a(requestCode, "Could not open the photo");
+                        return;
+                    }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(path);
                     if (!myDir.exists()) {
@@ -440,7 +458,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         out4 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        out4 = null;
+                        a(requestCode, "Could not copy the photo");
+                        return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out4);
                     try {
@@ -458,6 +477,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (resultList != null) {
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
+                    if (leftImage == null) {
+                        a(requestCode, "Could not open the photo");
+                        return;
+                    }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(path);
                     if (!myDir.exists()) {
@@ -469,7 +492,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         out5 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        out5 = null;
+                        a(requestCode, "Could not copy the photo");
+                        return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out5);
                     try {
@@ -487,6 +511,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (resultList != null) {
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
+                    if (leftImage == null) {
+                        a(requestCode, "Could not open the photo");
+                        return;
+                    }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(path);
                     if (!myDir.exists()) {
@@ -498,7 +526,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         out = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        out = null;
+                        a(requestCode, "Could not copy the photo");
+                        return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {
@@ -781,7 +810,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
     /**
      * Looks up every view by id in the layout chosen in onCreate, so it must run after
-     * setContentView. The static fields are overwritten here, and an id missing from the chosen
+     * setContentView. The view fields are set here, and an id missing from the chosen
      * layout leaves its field null.
      */
     private void bindViews() {
@@ -837,9 +866,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     /**
      * Handles the Save menu item. Hides every sticker and text handle, renders fullImageLayout to
      * a bitmap, writes it as a timestamped JPEG under PIPCollage on external storage and asks the
-     * media scanner to index it. Then it opens ShareActivitySingle with the path and finishes.
-     * This method does not create the PIPCollage folder; if the folder is absent FileOutputStream
-     * throws, the trace is printed and the activity stays open.
+     * media scanner to index it, making the PIPCollage folder if it is missing. Then it opens
+     * ShareActivitySingle with the path and finishes.
      */
     private void saveCollage() {
         // Handles must be hidden before captureView, because drawing the layout captures exactly
@@ -864,6 +892,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             // The file name has one-second resolution, so two saves within the same second write
             // to the same path.
             String path = (Environment.getExternalStorageDirectory() + "/PIPCollage/") + df.format(now) + ".jpeg";
+            new File(path).getParentFile().mkdirs();
             out = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
@@ -1578,6 +1607,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             // The name has one-second resolution like saveCollage's, so a save
                             // through either path within the same second targets the same file.
                             String path = (Environment.getExternalStorageDirectory() + "/PIPCollage/") + df.format(now) + ".jpeg";
+                            new File(path).getParentFile().mkdirs();
                             try {
                                 out = new FileOutputStream(path);
                             } catch (FileNotFoundException e) {
@@ -2015,7 +2045,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     icon[i].setVisibility(View.GONE);
                     if (i == imagePaths.length - 1) {
                         // Attaching the listener only to the last filled slot ties ending the
-                        // progress state to that single view's b() callback.
+                        // progress state to that single view's b() callback, or to its load error.
                         iv[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
                             @Override
                             public void a() {
@@ -2043,6 +2073,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
                             @Override
                             public void a(Exception e) {
+                                b();
                             }
                         });
                     }

@@ -80,7 +80,7 @@ import java.util.List;
 public class ThreeCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
 
     SubsamplingScaleImageView mainImage1, mainImage2, mainImage3;
-    private static ImageView blurImage, selectImage1, selectImage2, selectImage3,overlayImage,backButton;
+    private ImageView blurImage, selectImage1, selectImage2, selectImage3,overlayImage,backButton;
     LinearLayout unselectCardView1,unselectCardView2,unselectCardView3,unselectCardView4;
     RelativeLayout fullImageLayout;
     ImageView backgroundBlurLayer;
@@ -288,6 +288,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         // the slot's temp file. This replaces the previous copy, so later filter
                         // and blur actions act on the new photo.
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        if (bitmap == null) {
+                            a(reqeustCode, "Could not open the photo");
+                            return;
+                        }
                         String tempPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                         File outFile = new File(tempPath);
                         // mkdir creates only the last folder level. The external storage root is
@@ -299,6 +303,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             outputStream = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            a(reqeustCode, "Could not copy the photo");
+                            return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         try {
@@ -320,6 +326,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 } else if (reqeustCode == requestCode2) {
                     if (resultList != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        if (bitmap == null) {
+                            a(reqeustCode, "Could not open the photo");
+                            return;
+                        }
                         String tempPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                         File outFile = new File(tempPath);
                         if (!outFile.exists())
@@ -330,6 +340,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             outputStream = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            a(reqeustCode, "Could not copy the photo");
+                            return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         try {
@@ -346,6 +358,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 } else if (reqeustCode == requestCode3) {
                     if (resultList != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        if (bitmap == null) {
+                            a(reqeustCode, "Could not open the photo");
+                            return;
+                        }
                         String tempPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                         File outFile = new File(tempPath);
                         if (!outFile.exists())
@@ -355,6 +371,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             outputStream = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            a(reqeustCode, "Could not copy the photo");
+                            return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         try {
@@ -902,8 +920,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                 loadInterstitialAd();
                             }
 
+                            // An image that cannot be loaded ends the busy state as well.
                             @Override
-                            public void a(Exception e) {}
+                            public void a(Exception e) { b(); }
 
                             @Override
                             public void b(Exception e) {}
@@ -1614,8 +1633,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             // The file name has one-second resolution. Two saves in the same second write to the
             // same file, and the second replaces the first.
             String path = Environment.getExternalStorageDirectory() + "/PIPCollage/" + format.format(date) + ".jpeg";
-            // If the PIPCollage folder does not exist, this throws FileNotFoundException, which
-            // the catch below only logs.
+            new File(path).getParentFile().mkdirs();
             outputStream = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
@@ -1730,6 +1748,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             // assigned on the next line.
                             final String[] path = {""};
                             path[0] = Environment.getExternalStorageDirectory() + "/" + albumName + "/" + format.format(date) + ".jpeg";
+                            new File(path[0]).getParentFile().mkdirs();
 
                             try { outputStream = new FileOutputStream(path[0]);
                             } catch (FileNotFoundException e) {

@@ -86,7 +86,7 @@ public class PIPFrame extends AppCompatActivity
     private TwoWayGridView              stickerGrid;
     private InterstitialAd              interstitialAd;
     private AdView                      bannerAdView;
-    private static ImageView            backButton;
+    private ImageView                   backButton;
     private List<PhotoInfo>             photoList;
     private ArrayList<StickerView>      imageStickers        = new ArrayList<>();
     private ArrayList<TextStickerView>  textStickers         = new ArrayList<>();
@@ -309,9 +309,7 @@ public class PIPFrame extends AppCompatActivity
             // second write the same file name.
             String fileName = dateFormat.format(date) + ".jpeg";
             String path = Environment.getExternalStorageDirectory() + "/PIPCollage/" + fileName;
-            // Throws FileNotFoundException when the PIPCollage directory does not exist. The catch
-            // only logs it, so nothing is saved, imageSaved stays false and the activity stays
-            // open.
+            new File(path).getParentFile().mkdirs();
             FileOutputStream foStream = new FileOutputStream(path);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foStream);
@@ -749,8 +747,8 @@ public class PIPFrame extends AppCompatActivity
             super.onPostExecute(unused);
             mainImageView.setImage(ImageSource.b(tempImagePath));
 
-            // The blur layer, the hiding of the overlay and both ad requests run only from b().
-            // The other callbacks do nothing, so the gears keep spinning until b() fires.
+            // The blur layer, the hiding of the overlay and both ad requests run from b(), which
+            // a load error calls too. The other callbacks do nothing.
             mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.e()
             {
                 @Override
@@ -762,7 +760,7 @@ public class PIPFrame extends AppCompatActivity
                 @Override
                 public void a(Exception e)
                 {
-
+                    b();
                 }
 
                 @Override
@@ -825,6 +823,11 @@ public class PIPFrame extends AppCompatActivity
                 if (photoList != null)
                 {
                     Bitmap sourceBitmap = BitmapFactory.decodeFile(path);
+                    if (sourceBitmap == null)
+                    {
+                        a(frameId, "Could not open the photo");
+                        return;
+                    }
                     String outputPath = Environment.getExternalStorageDirectory()+ File.separator + ".pipcollagetemp";
 
                     File dirFiles = new File(outputPath);
@@ -846,6 +849,8 @@ public class PIPFrame extends AppCompatActivity
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
+                        a(frameId, "Could not copy the photo");
+                        return;
                     }
 
                     sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -910,6 +915,7 @@ public class PIPFrame extends AppCompatActivity
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                     String path = Environment.getExternalStorageDirectory() + "/PIPCollage/" + dateFormat.format(date) + ".jpeg";
+                    new File(path).getParentFile().mkdirs();
                     FileOutputStream foStream = null;
 
                     try

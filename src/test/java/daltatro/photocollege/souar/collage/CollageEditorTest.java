@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,6 +196,45 @@ public class CollageEditorTest {
                 }
                 assertTrue(editor.getSimpleName() + " " + choice, a.isFinishing());
             }
+        }
+    }
+
+    @Test
+    public void savesMakeAMissingFolder() {
+        for (Class<? extends Activity> editor : Arrays.asList(ThreeCollageFrame.class, SixCollageFrame.class)) {
+            clearSaves();
+            saves.delete();
+            Activity a = open(editor, 2, 2);
+            shadowOf(a).clickMenuItem(R.id.save);
+            idle();
+            assertShare(assertSaved(a, 2));
+
+            clearSaves();
+            saves.delete();
+            a = open(editor, 4, 2);
+            a.onBackPressed();
+            idle();
+            click(ShadowDialog.getLatestDialog(), "Save");
+            assertSaved(a, 2);
+        }
+    }
+
+    @Test
+    public void unreadablePhotosEndProgressAndChangeKeepsTheSlot() throws Exception {
+        File bad = new File(Environment.getExternalStorageDirectory(), "bad.jpg");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not an image".getBytes());
+        }
+        for (Class<? extends Activity> editor : Arrays.asList(ThreeCollageFrame.class, SixCollageFrame.class)) {
+            Intent intent = new Intent(app, editor).putExtra("Position", 3)
+                    .putExtra("Path", new String[]{photo("photo0", COLOURS[0]), bad.getPath()});
+            Activity a = Robolectric.buildActivity(editor, intent).setup().get();
+            waitFor(() -> a.findViewById(R.id.processLout).getVisibility() == View.GONE);
+            assertEquals(editor.getSimpleName(), View.GONE, a.findViewById(R.id.processLout).getVisibility());
+
+            pickWith(choose(a.findViewById(SLOTS[0]), 1), bad.getPath());
+            assertEquals("Could not open the photo", ShadowToast.getTextOfLatestToast());
+            assertColour("kept photo", COLOURS[0], shown(a, SLOTS[0]));
         }
     }
 

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,6 +184,35 @@ public class PIPTest {
         click(ShadowDialog.getLatestDialog(), "Not now");
         assertTrue(frame.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void savesMakeAMissingFolder() throws Exception {
+        saves.delete();
+        PIPFrame frame = frame(4);
+        shadowOf(frame).clickMenuItem(R.id.save);
+        assertEquals(1, saves.listFiles().length);
+
+        saves.listFiles()[0].delete();
+        saves.delete();
+        back(frame(4), "Save");
+        assertEquals(1, saves.listFiles().length);
+    }
+
+    @Test
+    public void unreadablePhotoEndsProgressAndChangeKeepsThePhoto() throws Exception {
+        File bad = new File(root, "bad.jpg");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not an image".getBytes());
+        }
+        PIPFrame frame = frame(new Intent(app, PIPFrame.class).putExtra("position", 4).putExtra("Path", bad.getPath()));
+        assertEquals(View.GONE, frame.findViewById(R.id.processLout).getVisibility());
+
+        frame = frame(4);
+        menu(frame, 1);
+        pick(bad.getPath());
+        assertEquals("Could not open the photo", ShadowToast.getTextOfLatestToast());
+        assertColour(RED, shot(frame), 150, 150);
     }
 
     private void back(PIPFrame frame, String button) {
