@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -61,7 +61,7 @@ public class GalleryActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView cell = (ImageView) (convertView != null ? convertView
                         : getLayoutInflater().inflate(R.layout.gallery_item, parent, false));
-                t.a(getContext()).a(getItem(position)).a(cell);
+                Picasso.with(getContext()).load(getItem(position)).into(cell);
                 return cell;
             }
         });

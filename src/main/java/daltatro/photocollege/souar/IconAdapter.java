@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one icon per cell. The count comes from the icons array, not from ArrayAdapter's own item
@@ -39,9 +39,9 @@ public class IconAdapter extends ArrayAdapter<String> {
         ImageView iconImageView = (ImageView) rowView.findViewById(R.id.text_item);
 
         // icons[position] is a drawable resource id, loaded into the ImageView with id text_item.
-        t.a(context)
-                .a(icons[position])
-                .a(iconImageView);
+        Picasso.with(context)
+                .load(icons[position])
+                .into(iconImageView);
         return rowView;
     };
 

@@ -60,8 +60,8 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
@@ -69,6 +69,8 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.jess.ui.TwoWayGridView;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -567,7 +569,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
             if (reqCode == blurRequestCode) {
                 if (resList != null) {
-                    t.a(getApplicationContext()).a(new File(imagePath)).a(p.NO_CACHE).a(blurImage);
+                    Picasso.with(getApplicationContext()).load(new File(imagePath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
 
                     // colorChanged is reset because the backdrop now shows a picture instead of
                     // the flat color chosen earlier.
@@ -1331,15 +1333,15 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     case 2:
 
                         // Reads the slot's temp file, not the on-screen view, so a Rotate applied
-                        // to the slot does not show here; the chain passes a jp.a.a.a.a_2 created
-                        // with 5 and 5 before the image reaches blurImage.
+                        // to the slot does not show here; the chain passes a BlurTransformation
+                        // created with 5 and 5 before the image reaches blurImage.
                         blurImage.setImageDrawable(null);
 
-                        t.a(getApplicationContext())
-                                .a(new File(tempImagePaths[index]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE)
-                                .a(blurImage);
+                        Picasso.with(getApplicationContext())
+                                .load(new File(tempImagePaths[index]))
+                                .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurImage);
 
                         break;
 

@@ -52,8 +52,8 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
@@ -61,6 +61,8 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.jess.ui.TwoWayGridView;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -411,7 +413,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     if (resultList != null) {
                         // Loads the picked file straight into blurImage without copying it,
                         // bypassing the loader cache.
-                        t.a(getApplicationContext()).a(new File(path)).a(p.NO_CACHE, new p[0]).a(blurImage);
+                        Picasso.with(getApplicationContext()).load(new File(path)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
                         // A picked image replaces any solid color set through the color picker.
                         hasBlurColor = false;
                     }
@@ -1172,9 +1174,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         // built with (5, 5), bypassing the loader cache. The image view is cleared
                         // first so the old picture does not linger while loading.
                         blurImage.setImageDrawable(null);
-                        t.a(getApplicationContext()).a(new File(imagePathsTemp[type]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE, new p[0]).a(blurImage);
+                        Picasso.with(getApplicationContext()).load(new File(imagePathsTemp[type]))
+                                .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
                         break;
                     // Delete only hides the image and shows the pick placeholder again. The temp
                     // file stays on disk until a new pick overwrites it.

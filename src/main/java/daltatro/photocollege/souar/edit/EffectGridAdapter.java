@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
-import jp.a.a.a.b;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Adapter over drawable resource ids, with one grid cell per entry.
@@ -60,11 +60,11 @@ public class EffectGridAdapter extends BaseAdapter {
         gridView = layoutInflater.inflate(R.layout.edit_art_grid_item, null);
         viewHolder.imageView = (ImageView) gridView.findViewById(R.id.img_theme);
         gridView.setTag(viewHolder);
-        t.a(context)
-                .a(thumbnails[position].intValue())
-                .a(new b())
-                .a(R.drawable.round_placeholder)
-                .a(viewHolder.imageView);
+        Picasso.with(context)
+                .load(thumbnails[position].intValue())
+                .transform(new CropCircleTransformation())
+                .placeholder(R.drawable.round_placeholder)
+                .into(viewHolder.imageView);
 
         return gridView;
     }

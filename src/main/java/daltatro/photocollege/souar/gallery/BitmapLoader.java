@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import cn.finalteam.galleryfinal.ImageLoader;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -13,6 +13,6 @@ import java.io.File;
 public class BitmapLoader implements ImageLoader {
     @Override
     public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-        t.a(activity).a(new File(path)).a(imageView);
+        Picasso.with(activity).load(new File(path)).into(imageView);
     }
 }

@@ -52,8 +52,8 @@ import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.ads.AdSettings;
@@ -62,6 +62,8 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -554,11 +556,11 @@ public class PIPFrame extends AppCompatActivity
                             // The old blur is cleared before the new one is requested, so a stale
                             // background does not linger while the new one is produced.
                             blurImageView.setImageDrawable(null);
-                            t.a(getApplicationContext())
-                                    .a(new File(tempImagePath))
-                                    .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                    .a(p.NO_CACHE, new p[0])
-                                    .a(blurImageView);
+                            Picasso.with(getApplicationContext())
+                                    .load(new File(tempImagePath))
+                                    .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                    .into(blurImageView);
                         }
                         break;
                     case 3:
@@ -766,11 +768,11 @@ public class PIPFrame extends AppCompatActivity
                 @Override
                 public void b()
                 {
-                    t.a(getApplicationContext())
-                            .a(new File(tempImagePath))
-                            .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                            .a(p.NO_CACHE, new p[0])
-                            .a(blurImageView);
+                    Picasso.with(getApplicationContext())
+                            .load(new File(tempImagePath))
+                            .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(blurImageView);
 
                     bigGearImage.clearAnimation();
                     smallGearImage.clearAnimation();

@@ -95,12 +95,12 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void slotMenuEditsChangesBlursRotatesAndDeletes() {
+    public void slotMenuEditsChangesBlursRotatesAndDeletes() throws Exception {
         menuJobs(ThreeCollageFrame.class, 3, 3, 1);
         menuJobs(SixCollageFrame.class, 5, 6, 4);
     }
 
-    private void menuJobs(Class<? extends Activity> editor, int position, int photos, int slot) {
+    private void menuJobs(Class<? extends Activity> editor, int position, int photos, int slot) throws InterruptedException {
         Activity a = open(editor, position, photos);
         SubsamplingScaleImageView view = a.findViewById(SLOTS[slot]);
         ShadowActivity shadow = shadowOf(a);
@@ -122,7 +122,9 @@ public class CollageEditorTest {
         assertColour("changed photo", ORANGE, shown(a, SLOTS[slot]));
 
         choose(view, 2);
-        Bitmap blur = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_blur)).getDrawable()).getBitmap();
+        ImageView blurView = a.findViewById(R.id.img_blur);
+        awaitImage(blurView);
+        Bitmap blur = ((BitmapDrawable) blurView.getDrawable()).getBitmap();
         assertEquals("blurred copy is scaled down", 40, blur.getWidth());
         assertColour("blurred copy", ORANGE, centre(blur));
 
@@ -267,6 +269,18 @@ public class CollageEditorTest {
             }
         }
         idle();
+    }
+
+    /**
+     * Waits for the image loader's threads to set the view's picture; it batches results for
+     * 200 ms and fades them in over 200 ms, so the clock moves on meanwhile.
+     */
+    private static void awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static void idle() {

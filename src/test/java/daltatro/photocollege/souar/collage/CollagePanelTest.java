@@ -57,7 +57,7 @@ public class CollagePanelTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
         root.getChildAt(1).performClick();
-        idle();
+        awaitImage(blur);
         int pixel = ((BitmapDrawable) blur.getDrawable()).getBitmap().getPixel(100, 75);
         assertTrue(Color.red(pixel) > 240 && Color.green(pixel) + Color.blue(pixel) < 20);
 
@@ -179,6 +179,18 @@ public class CollagePanelTest {
     private static boolean shows(ImageView view, int drawable) {
         Bitmap expected = ((BitmapDrawable) view.getContext().getDrawable(drawable)).getBitmap();
         return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(expected);
+    }
+
+    /**
+     * Waits for the image loader's threads to set the view's picture; it batches results for
+     * 200 ms and fades them in over 200 ms, so the clock moves on meanwhile.
+     */
+    private static void awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static void idle() {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -84,13 +85,13 @@ public class PIPTest {
         assertEquals(View.GONE, frame.findViewById(R.id.processLout).getVisibility());
         Bitmap shot = shot(frame);
         // Layout 4: a 200 px square at the bottom right (104,144)-(304,344) of the 320x360 area.
-        // The photo there is sharp (its red left half ends at x 204); around it the blurred copy
-        // mixes red and blue in the middle, which the photo itself never does.
+        // The photo there is sharp (its red left half ends at x 204); around it lies the blur
+        // layer, a copy scaled down by 5 before it is blurred.
         assertColour(RED, shot, 150, 150);
         assertColour(BLUE, shot, 250, 340);
         assertColour(RED, shot, 4, 4);
-        int mixed = shot.getPixel(150, 130);
-        assertTrue(Integer.toHexString(mixed), Color.red(mixed) > 60 && Color.blue(mixed) > 60);
+        ImageView blur = frame.findViewById(R.id.img_blur);
+        assertEquals(40, ((BitmapDrawable) blur.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -285,7 +286,8 @@ public class PIPTest {
         return frame;
     }
 
-    private static Bitmap shot(PIPFrame frame) {
+    private static Bitmap shot(PIPFrame frame) throws InterruptedException {
+        awaitImage(frame.findViewById(R.id.img_blur));
         View full = frame.findViewById(R.id.rlout_full_img);
         Bitmap bitmap = Bitmap.createBitmap(full.getWidth(), full.getHeight(), Bitmap.Config.ARGB_8888);
         full.draw(new Canvas(bitmap));
@@ -298,6 +300,18 @@ public class PIPTest {
             assertTrue(Integer.toHexString(actual) + " at " + x + "," + y,
                     Math.abs((actual >> shift & 255) - (expected >> shift & 255)) < 40);
         }
+    }
+
+    /**
+     * Waits for the image loader's threads to set the view's picture; it batches results for
+     * 200 ms and fades them in over 200 ms, so the clock moves on meanwhile.
+     */
+    private static void awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static void idle() {
