@@ -59,6 +59,7 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -1574,19 +1575,20 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
 
     /**
-     * While saved is false, back shows a d built with "Save" and "Exit" labels instead of leaving.
+     * While saved is false, back shows a SweetAlertDialog with "Save" and "Exit" buttons instead of
+     * leaving.
      * When saved is true the press does nothing, because super.onBackPressed is never called.
      */
     @Override
     public void onBackPressed() {
         if (!saved) {
-            new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.SweetAlertDialog sweetDialog) {
+                        public void onClick(SweetAlertDialog sweetDialog) {
 
                             // Same handle hiding and capture as saveCollage, done inline so the
                             // same sweetDialog can then be reused for the share prompt.
@@ -1626,16 +1628,16 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             mediaScanIntent.setData(Uri.fromFile(file));
                             sendBroadcast(mediaScanIntent);
                             Toast.makeText(getApplicationContext(), "Image Saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                            // The same d gets new texts and callbacks and then a(2). The share
+                            // The same dialog gets new texts, callbacks and the success type. The share
                             // callback opens ShareActivitySingle with path and finishes, and the
                             // "Not now" callback only finishes. Both show the interstitial only if
                             // it has loaded.
-                            sweetDialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                            sweetDialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             sweetDialog.cancel();
                                             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
                                             intent.putExtra("ImagePath", path);
@@ -1646,24 +1648,24 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                                             }
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             finish();
                                             if (interstitialAd.isAdLoaded()) {
                                                 interstitialAd.show();
                                             }
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                         }
                     })
-                    .c("Exit")
-                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             // Exit leaves without writing the collage; the temp files in
                             // .pipcollagetemp stay on storage until the next session overwrites
                             // them.

@@ -51,6 +51,7 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -1714,13 +1715,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         // When isSaved is true, back does nothing at all.
         if(!isSaved){
 
-            new cn.pedant.SweetAlert.SweetAlertDialog(ThreeCollageFrame.this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(ThreeCollageFrame.this, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.SweetAlertDialog sweetDialog) {
+                        public void onClick(final SweetAlertDialog sweetDialog) {
 
                             // Sticker controls are hidden before capture, as in saveCollage().
                             for (int index = 0; index < imageStickers.size(); index++) {
@@ -1773,12 +1774,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                             // The same dialog is reused to ask about sharing. "Share" opens the
                             // share screen with the saved path, and "Not now" just closes.
-                            sweetDialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                            sweetDialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog shareDialog) {
+                                        public void onClick(SweetAlertDialog shareDialog) {
 
                                             sweetDialog.cancel();
                                             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
@@ -1791,10 +1792,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                             }
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.SweetAlertDialog notNowDialog) {
+                                        public void onClick(SweetAlertDialog notNowDialog) {
 
                                             finish();
 
@@ -1804,13 +1805,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                                          }
                                     })
-                                    .a(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
-                    .c("Exit")
-                    .a(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.SweetAlertDialog sweetDialog) {
+                        public void onClick(SweetAlertDialog sweetDialog) {
 
                             ThreeCollageFrame.this.finish();
 

@@ -883,14 +883,14 @@ public class PIPFrame extends AppCompatActivity
     {
         if(imageSaved == false)
         {
-            final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
-            dialog.a("Are you sure?");
-            dialog.b("Won't be able to recover this file!");
-            dialog.d("Save");
-            dialog.b(new SweetAlertDialog.OnSweetClickListener()
+            final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+            dialog.setTitleText("Are you sure?");
+            dialog.setContentText("Won't be able to recover this file!");
+            dialog.setConfirmText("Save");
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
             {
                 @Override
-                public void a(SweetAlertDialog dialog)
+                public void onClick(SweetAlertDialog dialog)
                 {
                     // Handles are hidden before capture, for the same reason as in saveCollage.
                     for(int pos = 0; pos < imageStickers.size(); pos++)
@@ -949,13 +949,13 @@ public class PIPFrame extends AppCompatActivity
 
                     // The same dialog is reused. After saving, its text and buttons are replaced
                     // to turn it into the share prompt instead of opening a second dialog.
-                    dialog.a("Image Saved");
-                    dialog.b("Share Image?");
-                    dialog.d("Share");
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener()
+                    dialog.setTitleText("Image Saved");
+                    dialog.setContentText("Share Image?");
+                    dialog.setConfirmText("Share");
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
                     {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog)
+                        public void onClick(SweetAlertDialog sweetAlertDialog)
                         {
                             // Closed before leaving so the dialog's window is not left attached to
                             // a finishing activity.
@@ -968,22 +968,22 @@ public class PIPFrame extends AppCompatActivity
                             if (interstitialAd.isAdLoaded())
                                 interstitialAd.show();
                         }
-                    }).c("Not now")
-                            .a(new SweetAlertDialog.OnSweetClickListener()
+                    }).setCancelText("Not now")
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
                             {
                                 @Override
-                                public void a(SweetAlertDialog sweetAlertDialog)
+                                public void onClick(SweetAlertDialog sweetAlertDialog)
                                 {
                                     finish();
                                     if (interstitialAd.isAdLoaded())
                                         interstitialAd.show();
                                 }
-                            }).a(2);
+                            }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 }
-            }).c("Exit").a(new SweetAlertDialog.OnSweetClickListener()
+            }).setCancelText("Exit").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
             {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog)
+                public void onClick(SweetAlertDialog sweetAlertDialog)
                 {
                     finish();
                     if (interstitialAd.isAdLoaded())
