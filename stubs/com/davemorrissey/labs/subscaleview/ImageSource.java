@@ -13,7 +13,7 @@ public final class ImageSource {
     }
 
     /** A source for the image file at path. */
-    public static ImageSource b(String path) {
+    public static ImageSource uri(String path) {
         return new ImageSource(path);
     }
 }

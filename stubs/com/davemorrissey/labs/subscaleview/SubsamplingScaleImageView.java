@@ -21,20 +21,19 @@ import java.io.IOException;
 public class SubsamplingScaleImageView extends View {
 
     /**
-     * Image events, reported after setImage returns: {@code a()} ready and {@code b()} loaded, or
-     * {@code a(Exception)} when the image cannot be decoded. {@code b(Exception)} and
-     * {@code c(Exception)} (preview and tile errors) never occur here.
+     * Image events, reported after setImage returns: ready and loaded, or an image load error
+     * when the image cannot be decoded. Preview and tile errors never occur here.
      */
-    public interface e {
-        void a();
+    public interface OnImageEventListener {
+        void onReady();
 
-        void b();
+        void onImageLoaded();
 
-        void a(Exception e);
+        void onPreviewLoadError(Exception e);
 
-        void b(Exception e);
+        void onImageLoadError(Exception e);
 
-        void c(Exception e);
+        void onTileLoadError(Exception e);
     }
 
     private static final float MAX_ZOOM = 8;
@@ -48,7 +47,7 @@ public class SubsamplingScaleImageView extends View {
     private float zoom = 1, panX, panY;
     private float lastX, lastY;
     private int lastPointerCount;
-    private e listener;
+    private OnImageEventListener listener;
 
     public SubsamplingScaleImageView(Context context) {
         this(context, null);
@@ -71,7 +70,7 @@ public class SubsamplingScaleImageView extends View {
      * and posts the outcome to the listener.
      */
     public void setImage(ImageSource source) {
-        a();
+        recycle();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(source.path, options);
@@ -90,17 +89,17 @@ public class SubsamplingScaleImageView extends View {
                     return;
                 }
                 if (loaded) {
-                    listener.a();
-                    listener.b();
+                    listener.onReady();
+                    listener.onImageLoaded();
                 } else {
-                    listener.a(new IOException("Cannot decode " + source.path));
+                    listener.onImageLoadError(new IOException("Cannot decode " + source.path));
                 }
             }
         });
     }
 
     /** Drops the image, zoom and pan. */
-    public void a() {
+    public void recycle() {
         bitmap = null;
         zoom = 1;
         panX = 0;
@@ -117,7 +116,7 @@ public class SubsamplingScaleImageView extends View {
         return orientation;
     }
 
-    public void setOnImageEventListener(e listener) {
+    public void setOnImageEventListener(OnImageEventListener listener) {
         this.listener = listener;
     }
 

@@ -215,7 +215,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
     /**
      * Progress overlay shown by CopyImagesTask while the slots load; the gears spin until the last
-     * filled slot's b() callback clears their animations and hides the layout.
+     * filled slot's onImageLoaded callback clears their animations and hides the layout.
      */
     RelativeLayout processLayout;
     ImageView bigGear;
@@ -366,13 +366,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Swapping visibility replaces the placeholder with the zoomable view; a() is
+                    // Swapping visibility replaces the placeholder with the zoomable view; recycle() is
                     // called on that view before setImage loads the freshly written temp file.
                     selectImage1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
-                    mainImage1.a();
+                    mainImage1.recycle();
                     mainImage1.setImage(ImageSource
-                            .b(tempImagePaths[0]));
+                            .uri(tempImagePaths[0]));
                 }
             } else if (requestCode == galleryRequestCode2) {
                 if (resultList != null) {
@@ -404,9 +404,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
-                    mainImage2.a();
+                    mainImage2.recycle();
                     mainImage2.setImage(ImageSource
-                            .b(tempImagePaths[1]));
+                            .uri(tempImagePaths[1]));
                 }
             } else if (requestCode == galleryRequestCode3) {
                 if (resultList != null) {
@@ -438,9 +438,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
-                    mainImage3.a();
+                    mainImage3.recycle();
                     mainImage3.setImage(ImageSource
-                            .b(tempImagePaths[2]));
+                            .uri(tempImagePaths[2]));
                 }
             } else if (requestCode == galleryRequestCode4) {
                 if (resultList != null) {
@@ -472,9 +472,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
-                    mainImage4.a();
+                    mainImage4.recycle();
                     mainImage4.setImage(ImageSource
-                            .b(tempImagePaths[3]));
+                            .uri(tempImagePaths[3]));
                 }
             } else if (requestCode == galleryRequestCode5) {
                 if (resultList != null) {
@@ -506,9 +506,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage5.setVisibility(View.GONE);
                     mainImage5.setVisibility(View.VISIBLE);
-                    mainImage5.a();
+                    mainImage5.recycle();
                     mainImage5.setImage(ImageSource
-                            .b(tempImagePaths[4]));
+                            .uri(tempImagePaths[4]));
                 }
             } else if (requestCode == galleryRequestCode6) {
                 if (resultList != null) {
@@ -540,9 +540,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage6.setVisibility(View.GONE);
                     mainImage6.setVisibility(View.VISIBLE);
-                    mainImage6.a();
+                    mainImage6.recycle();
                     mainImage6.setImage(ImageSource
-                            .b(tempImagePaths[5]));
+                            .uri(tempImagePaths[5]));
                 }
             }
         }
@@ -860,7 +860,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
     /**
      * Starts loading the interstitial; CopyImagesTask calls this once the last filled slot reports
-     * b(). The save and exit paths show the ad only if isAdLoaded is true by then.
+     * onImageLoaded. The save and exit paths show the ad only if isAdLoaded is true by then.
      */
     private void loadInterstitialAd() {
         interstitialAd.loadAd();
@@ -1480,7 +1480,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
                     mainImage1.setImage(ImageSource
-                            .b(tempImagePaths[0]));
+                            .uri(tempImagePaths[0]));
                 }
             } else if (requestCode == 12) {
                 // Same as request 11, for slot 1, tempImagePaths[1] and mainImage2.
@@ -1497,7 +1497,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
                     mainImage2.setImage(ImageSource
-                            .b(tempImagePaths[1]));
+                            .uri(tempImagePaths[1]));
                 }
             } else if (requestCode == 13) {
                 // Same as request 11, for slot 2, tempImagePaths[2] and mainImage3.
@@ -1514,7 +1514,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
                     mainImage3.setImage(ImageSource
-                            .b(tempImagePaths[2]));
+                            .uri(tempImagePaths[2]));
                 }
             } else if (requestCode == 14) {
                 // Same as request 11, for slot 3, tempImagePaths[3] and mainImage4.
@@ -1531,7 +1531,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
                     mainImage4.setImage(ImageSource
-                            .b(tempImagePaths[3]));
+                            .uri(tempImagePaths[3]));
                 }
             } else if (requestCode == 15) {
                 // Same as request 11, for slot 4, tempImagePaths[4] and mainImage5.
@@ -1548,7 +1548,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
                     mainImage5.setImage(ImageSource
-                            .b(tempImagePaths[4]));
+                            .uri(tempImagePaths[4]));
                 }
             } else if (requestCode == 16) {
                 // Same as request 11, for slot 5, tempImagePaths[5] and mainImage6.
@@ -1565,7 +1565,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
                     mainImage6.setImage(ImageSource
-                            .b(tempImagePaths[5]));
+                            .uri(tempImagePaths[5]));
                 }
             }
         }
@@ -2007,7 +2007,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * doInBackground passes each imagePaths[i] and tempImagePaths[i] pair to
      * cn.finalteam.a.b.a_2.a off the UI thread. onPostExecute shows slots 0 to n - 1 from their
      * temp files. The progress layout is hidden and the ads are loaded only when the last filled
-     * slot reports b().
+     * slot reports onImageLoaded.
      */
     public class CopyImagesTask extends AsyncTask<Void, Void, Void> {
         /**
@@ -2044,20 +2044,20 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             for (int i = 0; i < icon.length; i++) {
                 if (i < imagePaths.length) {
                     iv[i].setImage(ImageSource
-                            .b(tempImagePaths[i]));
+                            .uri(tempImagePaths[i]));
                     iv[i].setVisibility(View.VISIBLE);
                     icon[i].setVisibility(View.GONE);
                     if (i == imagePaths.length - 1) {
                         // Attaching the listener only to the last filled slot ties ending the
-                        // progress state to that single view's b() callback, or to its load error.
-                        iv[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        // progress state to that single view's onImageLoaded callback, or to its load error.
+                        iv[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
@@ -2068,16 +2068,16 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
+                                onImageLoaded();
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
                             }
 
                             @Override
-                            public void a(Exception e) {
-                                b();
+                            public void onPreviewLoadError(Exception e) {
                             }
                         });
                     }

@@ -320,10 +320,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         // view in its place.
                         selectImage1.setVisibility(View.GONE);
                         mainImage1.setVisibility(View.VISIBLE);
-                        mainImage1.a();
+                        mainImage1.recycle();
                         // Reloads from the temp copy, not the picked path, so the view and the
                         // edit actions always agree on the file.
-                        mainImage1.setImage(ImageSource.b(imagePathsTemp[0]));
+                        mainImage1.setImage(ImageSource.uri(imagePathsTemp[0]));
 
                     }
                 } else if (reqeustCode == requestCode2) {
@@ -355,8 +355,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                         selectImage2.setVisibility(View.GONE);
                         mainImage2.setVisibility(View.VISIBLE);
-                        mainImage2.a();
-                        mainImage2.setImage(ImageSource.b(imagePathsTemp[1]));
+                        mainImage2.recycle();
+                        mainImage2.setImage(ImageSource.uri(imagePathsTemp[1]));
                     }
                 } else if (reqeustCode == requestCode3) {
                     if (resultList != null) {
@@ -386,8 +386,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                         selectImage3.setVisibility(View.GONE);
                         mainImage3.setVisibility(View.VISIBLE);
-                        mainImage3.a();
-                        mainImage3.setImage(ImageSource.b(imagePathsTemp[2]));
+                        mainImage3.recycle();
+                        mainImage3.setImage(ImageSource.uri(imagePathsTemp[2]));
                     }
                 }
             }
@@ -899,7 +899,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                 if(i < imagePaths.length) {
 
-                    imageViews[i].setImage(ImageSource.b(imagePathsTemp[i]));
+                    imageViews[i].setImage(ImageSource.uri(imagePathsTemp[i]));
                     imageViews[i].setVisibility(View.VISIBLE);
                     selectViews[i].setVisibility(View.GONE);
 
@@ -908,13 +908,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // attached and the overlay stays visible.
                     if (i == imagePaths.length - 1) {
 
-                        imageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        imageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 
                             @Override
-                            public void a() {}
+                            public void onReady() {}
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
 
                                 bigGearView.clearAnimation();
                                 smallGearView.clearAnimation();
@@ -925,13 +925,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                             // An image that cannot be loaded ends the busy state as well.
                             @Override
-                            public void a(Exception e) { b(); }
+                            public void onPreviewLoadError(Exception e) {}
 
                             @Override
-                            public void b(Exception e) {}
+                            public void onImageLoadError(Exception e) { onImageLoaded(); }
 
                             @Override
-                            public void c(Exception e) {}
+                            public void onTileLoadError(Exception e) {}
                         });
                     }
                 }
@@ -1058,7 +1058,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         e.printStackTrace();
                     }
 
-                    mainImage1.setImage(ImageSource.b(imagePathsTemp[0]));
+                    mainImage1.setImage(ImageSource.uri(imagePathsTemp[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
@@ -1077,7 +1077,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         e.printStackTrace();
                     }
 
-                    mainImage2.setImage(ImageSource.b(imagePathsTemp[1]));
+                    mainImage2.setImage(ImageSource.uri(imagePathsTemp[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
@@ -1096,7 +1096,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         e.printStackTrace();
                     }
 
-                    mainImage3.setImage(ImageSource.b(imagePathsTemp[2]));
+                    mainImage3.setImage(ImageSource.uri(imagePathsTemp[2]));
                 }
             }
         }

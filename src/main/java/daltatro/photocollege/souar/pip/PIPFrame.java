@@ -695,7 +695,7 @@ public class PIPFrame extends AppCompatActivity
                     }
                     // Reloaded from tempImagePath rather than the returned file, so later edits
                     // keep reading the same working copy.
-                    mainImageView.setImage(ImageSource.b(tempImagePath));
+                    mainImageView.setImage(ImageSource.uri(tempImagePath));
                 }
             }
         }
@@ -747,26 +747,26 @@ public class PIPFrame extends AppCompatActivity
         protected void onPostExecute(Void unused)
         {
             super.onPostExecute(unused);
-            mainImageView.setImage(ImageSource.b(tempImagePath));
+            mainImageView.setImage(ImageSource.uri(tempImagePath));
 
-            // The blur layer, the hiding of the overlay and both ad requests run from b(), which
+            // The blur layer, the hiding of the overlay and both ad requests run from onImageLoaded, which
             // a load error calls too. The other callbacks do nothing.
-            mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.e()
+            mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener()
             {
                 @Override
-                public void a()
+                public void onReady()
                 {
 
                 }
 
                 @Override
-                public void a(Exception e)
+                public void onPreviewLoadError(Exception e)
                 {
-                    b();
+
                 }
 
                 @Override
-                public void b()
+                public void onImageLoaded()
                 {
                     Picasso.with(getApplicationContext())
                             .load(new File(tempImagePath))
@@ -782,13 +782,13 @@ public class PIPFrame extends AppCompatActivity
                 }
 
                 @Override
-                public void b(Exception e)
+                public void onImageLoadError(Exception e)
                 {
-
+                    onImageLoaded();
                 }
 
                 @Override
-                public void c(Exception e)
+                public void onTileLoadError(Exception e)
                 {
 
                 }
@@ -867,8 +867,8 @@ public class PIPFrame extends AppCompatActivity
                     }
 
                     mainImageView.setVisibility(View.VISIBLE);
-                    mainImageView.a();
-                    mainImageView.setImage(ImageSource.b(tempImagePath));
+                    mainImageView.recycle();
+                    mainImageView.setImage(ImageSource.uri(tempImagePath));
                 }
             }
         }
