@@ -15,7 +15,7 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
 
     /** Told of a tap on the cell view at position. */
     public interface OnItemClickListener {
-        void a(TwoWayAdapterView<?> parent, View view, int position, long id);
+        void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id);
     }
 
     private OnItemClickListener onItemClickListener;
@@ -36,7 +36,7 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
             return false;
         }
         playSoundEffect(SoundEffectConstants.CLICK);
-        onItemClickListener.a(this, view, position, id);
+        onItemClickListener.onItemClick(this, view, position, id);
         return true;
     }
 }

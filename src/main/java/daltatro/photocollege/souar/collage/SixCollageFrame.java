@@ -54,6 +54,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
@@ -83,11 +85,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Implements the listener type nested in the afzkl colorpickerview dialog class; its two a methods
- * near the end receive a dialogId, and a(int, int) also receives a color that it applies to
- * blurImage.
+ * Implements the colour-picker dialog's listener; its two methods near the end receive a dialogId,
+ * and onColorSelected also receives a color that it applies to blurImage.
  */
-public class SixCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
+public class SixCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
     /**
      * View references set by bindViews; listeners read them at tap time, not when the listener
      * was attached.
@@ -231,8 +232,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             R.layout.six_collage_frame5, R.layout.six_collage_frame6, R.layout.six_collage_frame7, R.layout.six_collage_frame8};
 
     /**
-     * Written by a(int, int) when a color arrives; previewListener sets colorChanged back to false
-     * when a picture replaces the color.
+     * Written by onColorSelected when a color arrives; previewListener sets colorChanged back to
+     * false when a picture replaces the color.
      */
     int backgroundColor = 0;
     Boolean colorChanged = false;
@@ -944,7 +945,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), frameCatalog));
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 // itemGrid's listener indexes frameItems directly, so the list is cleared and
                 // refilled before itemGrid gets a new adapter built from it.
@@ -957,12 +958,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     GalleryFinal.a(galleryCore);
                     GalleryFinal.a(blurRequestCode, galleryFunctions, previewListener);
                 } else if (position == 1) {
-                    // This activity implements the nested listener type of that dialog class, and
-                    // its a(int, int) below applies a reported color to blurImage; the dialog is
+                    // This activity implements the dialog's listener, and its onColorSelected
+                    // below applies a reported color to blurImage; the dialog is
                     // shown through the platform FragmentManager under the tag "d".
-                    afzkl.development.colorpickerview.a.a colorDialog =
-                            afzkl.development.colorpickerview.a.a.a(0, null, null, Color.BLACK, true);
-                    colorDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+                    ColorPickerDialogFragment colorDialog =
+                            ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
+                    colorDialog.setStyle(android.app.DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorDialog.show(getFragmentManager(), "d");
 
                 } else if (position == 2) {
@@ -999,10 +1000,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // position indexes frameItems, which is the list the current adapter was built
-                // from. A color set by a(int, int) is a background, not the drawable, so it stays
-                // behind the new image.
+                // from. A color set by onColorSelected is a background, not the drawable, so it
+                // stays behind the new image.
                 if (frameItems.get(position).isSelectable()) {
                     blurImage.setImageDrawable(null);
                     blurImage.setImageResource(frameItems.get(position).getImageResource());
@@ -1031,7 +1032,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 backgroundItems.clear();
                 // Category 0 clears the overlay at once and never opens itemGrid.
@@ -1072,7 +1073,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // position indexes backgroundItems, the list the current itemGrid adapter was
                 // built from.
                 if (backgroundItems.get(position).isSelectable()) {
@@ -1102,7 +1103,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 overlayItems.clear();
                 if (position == 0) {
@@ -1136,7 +1137,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // The counter rises before the isSelectable check, so ids can skip values, but they
                 // stay unique because the counter never goes down.
                 stickerCount++;
@@ -1209,7 +1210,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * Required by the implemented listener type; nothing happens for this callback.
      */
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -1219,7 +1220,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * recolors blurImage.
      */
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         blurImage.setImageDrawable(null);
         blurImage.setBackgroundColor(color);
         backgroundColor = color;

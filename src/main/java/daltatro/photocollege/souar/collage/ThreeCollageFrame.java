@@ -46,6 +46,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
@@ -78,9 +80,9 @@ import java.util.List;
  * Editing screen for a collage of up to three photos. Each photo slot works on its own copy in the
  * hidden temp folder. Around the photos sit a blur layer (blurImage), a frame image
  * (overlayImage), image stickers and text stickers. The color chosen in the picker opened from the
- * first panel comes back through a(int, int).
+ * first panel comes back through onColorSelected.
  */
-public class ThreeCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
+public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
 
     SubsamplingScaleImageView mainImage1, mainImage2, mainImage3;
     private ImageView blurImage, selectImage1, selectImage2, selectImage3,overlayImage,backButton;
@@ -821,17 +823,17 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     }
 
     /**
-     * This callback is left empty. Only the color result in a(int, int) is used.
+     * This callback is left empty. Only the color result in onColorSelected is used.
      */
     @Override
-    public void a(int i) {
+    public void onDialogDismissed(int i) {
     }
 
     /**
      * The chosen color becomes the blur layer's background.
      */
     @Override
-    public void a(int which, int color) {
+    public void onColorSelected(int which, int color) {
         // The image is cleared first; otherwise an earlier blur image drawn on top would hide the
         // color.
         blurImage.setImageDrawable(null);
@@ -1321,7 +1323,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView)view.findViewById(R.id.IDText);
                 optionItemsA.clear();
@@ -1337,9 +1339,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     GalleryFinal.a(blurRequestCode, functionConfig, collageCallback2);
 
                 }else if(position == 1){
-                    // The chosen color comes back through a(int, int) on this activity.
-                    afzkl.development.colorpickerview.a.a colorPicker =
-                            afzkl.development.colorpickerview.a.a.a(0, null, null, Color.BLACK, true);
+                    // The chosen color comes back through onColorSelected on this activity.
+                    ColorPickerDialogFragment colorPicker =
+                            ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
                     colorPicker.setStyle(android.app.DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPicker.show(getFragmentManager(), "d");
                     Log.e("1", "1");
@@ -1387,7 +1389,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 // Picking an item replaces whatever the blur layer showed before, including a
                 // solid color or a gallery image.
@@ -1423,7 +1425,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView)view.findViewById(R.id.IDText);
                 optionItemsB.clear();
@@ -1477,7 +1479,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 if (optionItemsB.get(position).isSelectable()) {
                     overlayImage.setImageResource(optionItemsB.get(position).getImageResource());
@@ -1509,7 +1511,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView)view.findViewById(R.id.IDText);
                 optionItemsC.clear();
@@ -1553,7 +1555,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int i, long id) {
+            public void onItemClick(com.jess.ui.TwoWayAdapterView<?> parent, View view, int i, long id) {
 
                 // The counter advances even when the item is not selectable, so ids may skip
                 // numbers. They only need to be distinct within imageStickers.

@@ -373,7 +373,7 @@ public class PIPFrame extends AppCompatActivity
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id)
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id)
             {
                 idTextView = (TextView) view.findViewById(R.id.IDText);
 
@@ -416,7 +416,7 @@ public class PIPFrame extends AppCompatActivity
         stickerGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener()
         {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id)
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id)
             {
                 // Advanced before the availability check, so an unavailable item still consumes an
                 // id and ids can skip numbers.

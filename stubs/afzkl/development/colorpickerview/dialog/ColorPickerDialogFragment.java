@@ -1,5 +1,5 @@
 /* Stand-in for the colour-picker library's dialog: a choice among a dozen colour swatches. */
-package afzkl.development.colorpickerview.a;
+package afzkl.development.colorpickerview.dialog;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 
 /**
  * A colour dialog: tapping a swatch marks it, OK reports the colour to the hosting activity
- * (which implements {@link a_2}) through {@code a(dialogId, color)}; closing it any other way
- * reports {@code a(dialogId)}.
+ * (which implements {@link ColorPickerDialogListener}) through {@code onColorSelected}; closing it
+ * any other way reports {@code onDialogDismissed}.
  */
-public class a extends DialogFragment {
+public class ColorPickerDialogFragment extends DialogFragment {
 
     /** Told of the dialog's outcome. */
-    public interface a_2 {
-        void a(int dialogId, int color);
+    public interface ColorPickerDialogListener {
+        void onColorSelected(int dialogId, int color);
 
-        void a(int dialogId);
+        void onDialogDismissed(int dialogId);
     }
 
     private static final int[] COLORS = {Color.BLACK, Color.WHITE, Color.GRAY, 0xFFF44336, 0xFFFF9800,
@@ -37,13 +37,13 @@ public class a extends DialogFragment {
      * A dialog reporting as dialogId, starting at initialColor; a null title or okText gets a
      * default. showAlpha is accepted only: the swatches are opaque.
      */
-    public static a a(int dialogId, String title, String okText, int initialColor, boolean showAlpha) {
+    public static ColorPickerDialogFragment newInstance(int dialogId, String title, String okText, int initialColor, boolean showAlpha) {
         Bundle args = new Bundle();
         args.putInt("id", dialogId);
         args.putString("title", title != null ? title : "Pick a colour");
         args.putString("ok", okText != null ? okText : "OK");
         args.putInt("color", initialColor);
-        a dialog = new a();
+        ColorPickerDialogFragment dialog = new ColorPickerDialogFragment();
         dialog.setArguments(args);
         return dialog;
     }
@@ -77,7 +77,7 @@ public class a extends DialogFragment {
             @Override
             public void onClick(View view) {
                 picked = true;
-                ((a_2) getActivity()).a(getArguments().getInt("id"), color);
+                ((ColorPickerDialogListener) getActivity()).onColorSelected(getArguments().getInt("id"), color);
                 dismiss();
             }
         });
@@ -104,7 +104,7 @@ public class a extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (!picked) {
-            ((a_2) getActivity()).a(getArguments().getInt("id"));
+            ((ColorPickerDialogListener) getActivity()).onDialogDismissed(getArguments().getInt("id"));
         }
     }
 }
