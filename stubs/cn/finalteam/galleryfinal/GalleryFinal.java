@@ -20,28 +20,28 @@ public class GalleryFinal {
     /** Receives the outcome of a pick. */
     public interface OnHanlderResultCallback {
         /** The photos picked, in the order they were tapped. */
-        void a(int requestCode, List<PhotoInfo> photos);
+        void onHanlderSuccess(int requestCode, List<PhotoInfo> photos);
 
         /** The pick failed, e.g. it was confirmed with nothing picked. */
-        void a(int requestCode, String message);
+        void onHanlderFailure(int requestCode, String message);
     }
 
-    public static void a(CoreConfig coreConfig) {
+    public static void init(CoreConfig coreConfig) {
         config = coreConfig;
     }
 
     /** Opens a pick of one photo. */
-    public static void a(int code, OnHanlderResultCallback cb) {
-        a(code, 1, cb);
+    public static void openGallerySingle(int code, OnHanlderResultCallback cb) {
+        openGalleryMuti(code, 1, cb);
     }
 
     /** Opens a pick of one photo; the function flags are not used. */
-    public static void a(int code, FunctionConfig functionConfig, OnHanlderResultCallback cb) {
-        a(code, 1, cb);
+    public static void openGallerySingle(int code, FunctionConfig functionConfig, OnHanlderResultCallback cb) {
+        openGalleryMuti(code, 1, cb);
     }
 
     /** Opens a pick of up to {@code maxPhotos} photos. */
-    public static void a(int code, int maxPhotos, OnHanlderResultCallback cb) {
+    public static void openGalleryMuti(int code, int maxPhotos, OnHanlderResultCallback cb) {
         requestCode = code;
         max = maxPhotos;
         callback = cb;

@@ -6,5 +6,5 @@ import android.widget.ImageView;
 
 /** Supplied by the app: shows the photo file at {@code path} in a picker cell of the given size. */
 public interface ImageLoader {
-    void a(Activity activity, String path, ImageView imageView, int width, int height);
+    void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
 }

@@ -63,7 +63,7 @@ public class PhotoPickerActivity extends Activity {
                 }
                 // A picked photo shows a blue frame around it.
                 cell.setBackgroundColor(picked.contains(paths.get(position)) ? 0xFF2196F3 : 0);
-                GalleryFinal.config.imageLoader.a(PhotoPickerActivity.this, paths.get(position), cell, size, size);
+                GalleryFinal.config.imageLoader.displayImage(PhotoPickerActivity.this, paths.get(position), cell, size, size);
                 return cell;
             }
         };
@@ -87,14 +87,14 @@ public class PhotoPickerActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (picked.isEmpty()) {
-                    GalleryFinal.callback.a(GalleryFinal.requestCode, "Please select a photo");
+                    GalleryFinal.callback.onHanlderFailure(GalleryFinal.requestCode, "Please select a photo");
                     return;
                 }
                 List<PhotoInfo> photos = new ArrayList<>();
                 for (String path : picked) {
                     photos.add(new PhotoInfo(path));
                 }
-                GalleryFinal.callback.a(GalleryFinal.requestCode, photos);
+                GalleryFinal.callback.onHanlderSuccess(GalleryFinal.requestCode, photos);
                 finish();
             }
         });

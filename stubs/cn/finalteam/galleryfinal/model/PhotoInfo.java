@@ -9,7 +9,7 @@ public class PhotoInfo {
     }
 
     /** The photo's file path. */
-    public String a() {
+    public String getPhotoPath() {
         return path;
     }
 }

@@ -138,8 +138,8 @@ public class TwoTabFragment extends Fragment {
                                 .a(unlimitedGalleryConfig)
                                 .a(new EditOptions(false,true))
                                 .a();
-                        cn.finalteam.galleryfinal.GalleryFinal.a(galleryCore);
-                        cn.finalteam.galleryfinal.GalleryFinal.a(pickRequestCode,pickCallback);
+                        cn.finalteam.galleryfinal.GalleryFinal.init(galleryCore);
+                        cn.finalteam.galleryfinal.GalleryFinal.openGallerySingle(pickRequestCode,pickCallback);
                         break;
                     case 2:
                         intent = new Intent(getActivity(),
@@ -181,11 +181,11 @@ public class TwoTabFragment extends Fragment {
 
     private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback pickCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null){
                 photoList.clear();
                 photoList.addAll(resultList);
-                String Uri=photoList.get(0).a();
+                String Uri=photoList.get(0).getPhotoPath();
                 Intent intent = new Intent(getActivity(),
                         FilterActivity.class);
                 intent.putExtra("image",Uri);
@@ -195,7 +195,7 @@ public class TwoTabFragment extends Fragment {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };

@@ -81,12 +81,12 @@ public class FiveCollageGrid extends AppCompatActivity {
     // passes the paths of the picked photos on to the frame editor
     private GalleryFinal.OnHanlderResultCallback resultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int i, String s) {
+        public void onHanlderFailure(int i, String s) {
             Toast.makeText(FiveCollageGrid.this.getApplicationContext(),
                     s, Toast.LENGTH_SHORT).show();
         }
         @Override
-        public void a(int i, List<PhotoInfo> list) {
+        public void onHanlderSuccess(int i, List<PhotoInfo> list) {
             // A null list opens nothing and leaves the screen as it is.
             if (list != null) {
                 // Cleared first so that each result replaces the earlier selection instead of
@@ -101,7 +101,7 @@ public class FiveCollageGrid extends AppCompatActivity {
                 for (int j = 0; j < paths.length; j++) {
                     // paths[j] comes from entry j, so the array keeps the order of the returned
                     // list.
-                    paths[j] = photoList.get(j).a();
+                    paths[j] = photoList.get(j).getPhotoPath();
                 }
 
                 Intent openEditorGallery = new Intent(getApplicationContext(), FiveCollageFrame.class);
@@ -190,10 +190,10 @@ public class FiveCollageGrid extends AppCompatActivity {
 
                 // init has to run before the gallery opens, and it runs again on every tap with
                 // this screen's settings.
-                GalleryFinal.a(galleryConfig);
+                GalleryFinal.init(galleryConfig);
                 // requestCode is always 1000 and the callback ignores the code it gets back, so
                 // every pick takes the same path.
-                GalleryFinal.a(requestCode, 5, resultCallback);
+                GalleryFinal.openGalleryMuti(requestCode, 5, resultCallback);
             }
         }); // END : Click Event
         // ADD google banner ad

@@ -84,11 +84,11 @@ public class OneCollageGrid extends AppCompatActivity {
     // passes the path of the picked photo on to the frame editor
     private GalleryFinal.OnHanlderResultCallback resultCallback = new GalleryFinal.OnHanlderResultCallback() {
 
-        @Override public void a(int i, String s) {
+        @Override public void onHanlderFailure(int i, String s) {
             Toast.makeText(OneCollageGrid.this.getApplicationContext(),
                     s, Toast.LENGTH_SHORT).show();
         }
-        @Override public void a(int i, List<PhotoInfo> list) {
+        @Override public void onHanlderSuccess(int i, List<PhotoInfo> list) {
             // A null list opens nothing and leaves the screen as it is.
             if (list != null) {
                 // Cleared first so that each result replaces the earlier selection instead of
@@ -98,7 +98,7 @@ public class OneCollageGrid extends AppCompatActivity {
 
                 // Only the first entry is used, so the list must hold at least one; get(0) on an
                 // empty list throws.
-                String path = photoList.get(0).a();
+                String path = photoList.get(0).getPhotoPath();
 
                 Intent openEditorGallery = new Intent(getApplicationContext(), OneCollageFrame.class);
                 // Extras are looked up by these exact key names, so they must stay in step with
@@ -176,8 +176,8 @@ public class OneCollageGrid extends AppCompatActivity {
 
                 // init has to run before the gallery opens, and it runs again on every tap with
                 // this screen's settings.
-                GalleryFinal.a(galleryConfig);
-                GalleryFinal.a(requestCode, resultCallback);
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.openGallerySingle(requestCode, resultCallback);
             }
         }); // END : Click Event
 

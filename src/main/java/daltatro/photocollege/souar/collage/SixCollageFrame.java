@@ -313,12 +313,12 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     private GalleryFinal.OnHanlderResultCallback galleryListener = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int reqeustCode, String errorMsg) {
+        public void onHanlderFailure(int reqeustCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             FileOutputStream out2;
             FileOutputStream out3;
             FileOutputStream out4;
@@ -327,9 +327,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             // straight away, so the list must be non-empty when this runs.
             selectedPhotos.clear();
             selectedPhotos.addAll(resultList);
-            // The String from a() on the first element is used below as a file path for
+            // The String from getPhotoPath() on the first element is used below as a file path for
             // BitmapFactory.decodeFile.
-            String imagePath = selectedPhotos.get(0).a();
+            String imagePath = selectedPhotos.get(0).getPhotoPath();
             FileOutputStream out;
             // Example: a request started from selectImage3, or from Change on index 2, arrives
             // with 3000, matches galleryRequestCode3, and ends up in IMG3.jpeg and mainImage3.
@@ -338,7 +338,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
                     if (leftImage == null) {
-                        a(requestCode, "Could not open the photo");
+                        onHanlderFailure(requestCode, "Could not open the photo");
                         return;
                     }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -355,7 +355,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        a(requestCode, "Could not copy the photo");
+                        onHanlderFailure(requestCode, "Could not copy the photo");
                         return;
                     }
                     // BitmapFactory does not apply EXIF rotation and compress writes only pixels,
@@ -380,7 +380,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
                     if (leftImage == null) {
-                        a(requestCode, "Could not open the photo");
+                        onHanlderFailure(requestCode, "Could not open the photo");
                         return;
                     }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -394,7 +394,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         out2 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        a(requestCode, "Could not copy the photo");
+                        onHanlderFailure(requestCode, "Could not copy the photo");
                         return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out2);
@@ -414,7 +414,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
                     if (leftImage == null) {
-                        a(requestCode, "Could not open the photo");
+                        onHanlderFailure(requestCode, "Could not open the photo");
                         return;
                     }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -428,7 +428,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         out3 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        a(requestCode, "Could not copy the photo");
+                        onHanlderFailure(requestCode, "Could not copy the photo");
                         return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out3);
@@ -448,7 +448,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
                     if (leftImage == null) {
-                        a(requestCode, "Could not open the photo");
+                        onHanlderFailure(requestCode, "Could not open the photo");
                         return;
                     }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -462,7 +462,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         out4 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        a(requestCode, "Could not copy the photo");
+                        onHanlderFailure(requestCode, "Could not copy the photo");
                         return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out4);
@@ -482,7 +482,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
                     if (leftImage == null) {
-                        a(requestCode, "Could not open the photo");
+                        onHanlderFailure(requestCode, "Could not open the photo");
                         return;
                     }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -496,7 +496,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         out5 = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        a(requestCode, "Could not copy the photo");
+                        onHanlderFailure(requestCode, "Could not copy the photo");
                         return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out5);
@@ -516,7 +516,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Bitmap leftImage;
                     leftImage = BitmapFactory.decodeFile(imagePath);
                     if (leftImage == null) {
-                        a(requestCode, "Could not open the photo");
+                        onHanlderFailure(requestCode, "Could not open the photo");
                         return;
                     }
                     String path = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -530,7 +530,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         out = new FileOutputStream(myFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        a(requestCode, "Could not copy the photo");
+                        onHanlderFailure(requestCode, "Could not copy the photo");
                         return;
                     }
                     leftImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -556,18 +556,18 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     private GalleryFinal.OnHanlderResultCallback previewListener = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int appReqCode, String errMsg) {
+        public void onHanlderFailure(int appReqCode, String errMsg) {
 
             Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
-        public void a(int reqCode, List<PhotoInfo> resList) {
+        public void onHanlderSuccess(int reqCode, List<PhotoInfo> resList) {
 
             selectedPhotos.clear();
             selectedPhotos.addAll(resList);
-            String imagePath = selectedPhotos.get(0).a();
+            String imagePath = selectedPhotos.get(0).getPhotoPath();
 
             if (reqCode == blurRequestCode) {
                 if (resList != null) {
@@ -955,8 +955,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                             .a(galleryFunctions)
                             .a(new EditOptions(false, true))
                             .a();
-                    GalleryFinal.a(galleryCore);
-                    GalleryFinal.a(blurRequestCode, galleryFunctions, previewListener);
+                    GalleryFinal.init(galleryCore);
+                    GalleryFinal.openGallerySingle(blurRequestCode, galleryFunctions, previewListener);
                 } else if (position == 1) {
                     // This activity implements the dialog's listener, and its onColorSelected
                     // below applies a reported color to blurImage; the dialog is
@@ -1292,43 +1292,43 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                                     .a(galleryFunctions)
                                     .a(new EditOptions(false, true))
                                     .a();
-                            GalleryFinal.a(galleryCore);
-                            GalleryFinal.a(galleryRequestCode1, galleryFunctions, galleryListener);
+                            GalleryFinal.init(galleryCore);
+                            GalleryFinal.openGallerySingle(galleryRequestCode1, galleryFunctions, galleryListener);
                         } else if (index == 1) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
                                     .a(new EditOptions(false, true))
                                     .a();
-                            GalleryFinal.a(galleryCore);
-                            GalleryFinal.a(galleryRequestCode2, galleryFunctions, galleryListener);
+                            GalleryFinal.init(galleryCore);
+                            GalleryFinal.openGallerySingle(galleryRequestCode2, galleryFunctions, galleryListener);
                         } else if (index == 2) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
                                     .a(new EditOptions(false, true))
                                     .a();
-                            GalleryFinal.a(galleryCore);
-                            GalleryFinal.a(galleryRequestCode3, galleryFunctions, galleryListener);
+                            GalleryFinal.init(galleryCore);
+                            GalleryFinal.openGallerySingle(galleryRequestCode3, galleryFunctions, galleryListener);
                         } else if (index == 3) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
                                     .a(new EditOptions(false, true))
                                     .a();
-                            GalleryFinal.a(galleryCore);
-                            GalleryFinal.a(galleryRequestCode4, galleryFunctions, galleryListener);
+                            GalleryFinal.init(galleryCore);
+                            GalleryFinal.openGallerySingle(galleryRequestCode4, galleryFunctions, galleryListener);
                         } else if (index == 4) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
                                     .a(new EditOptions(false, true))
                                     .a();
-                            GalleryFinal.a(galleryCore);
-                            GalleryFinal.a(galleryRequestCode5, galleryFunctions, galleryListener);
+                            GalleryFinal.init(galleryCore);
+                            GalleryFinal.openGallerySingle(galleryRequestCode5, galleryFunctions, galleryListener);
                         } else if (index == 5) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
                                     .a(galleryFunctions)
                                     .a(new EditOptions(false, true))
                                     .a();
-                            GalleryFinal.a(galleryCore);
-                            GalleryFinal.a(galleryRequestCode6, galleryFunctions, galleryListener);
+                            GalleryFinal.init(galleryCore);
+                            GalleryFinal.openGallerySingle(galleryRequestCode6, galleryFunctions, galleryListener);
                         }
                         break;
 
@@ -1778,8 +1778,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         .a(galleryFunctions)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryCore);
-                GalleryFinal.a(galleryRequestCode1, galleryFunctions, galleryListener);
+                GalleryFinal.init(galleryCore);
+                GalleryFinal.openGallerySingle(galleryRequestCode1, galleryFunctions, galleryListener);
             }
         });
 
@@ -1790,8 +1790,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         .a(galleryFunctions)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryCore);
-                GalleryFinal.a(galleryRequestCode2, galleryFunctions, galleryListener);
+                GalleryFinal.init(galleryCore);
+                GalleryFinal.openGallerySingle(galleryRequestCode2, galleryFunctions, galleryListener);
             }
         });
 
@@ -1802,8 +1802,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         .a(galleryFunctions)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryCore);
-                GalleryFinal.a(galleryRequestCode3, galleryFunctions, galleryListener);
+                GalleryFinal.init(galleryCore);
+                GalleryFinal.openGallerySingle(galleryRequestCode3, galleryFunctions, galleryListener);
             }
         });
 
@@ -1814,8 +1814,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         .a(galleryFunctions)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryCore);
-                GalleryFinal.a(galleryRequestCode4, galleryFunctions, galleryListener);
+                GalleryFinal.init(galleryCore);
+                GalleryFinal.openGallerySingle(galleryRequestCode4, galleryFunctions, galleryListener);
             }
         });
 
@@ -1826,8 +1826,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         .a(galleryFunctions)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryCore);
-                GalleryFinal.a(galleryRequestCode5, galleryFunctions, galleryListener);
+                GalleryFinal.init(galleryCore);
+                GalleryFinal.openGallerySingle(galleryRequestCode5, galleryFunctions, galleryListener);
             }
         });
 
@@ -1838,8 +1838,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         .a(galleryFunctions)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryCore);
-                GalleryFinal.a(galleryRequestCode6, galleryFunctions, galleryListener);
+                GalleryFinal.init(galleryCore);
+                GalleryFinal.openGallerySingle(galleryRequestCode6, galleryFunctions, galleryListener);
             }
         });
 

@@ -271,13 +271,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         // request code picks the slot.
         collageCallback1 = new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int reqeustCode, String errorMsg) {
+            public void onHanlderFailure(int reqeustCode, String errorMsg) {
 
                 Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(int reqeustCode, List<PhotoInfo> resultList) {
+            public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
                 FileOutputStream outputStream = null;
 
                 // selectedPaths is shared with collageCallback2 and only ever holds the latest
@@ -285,7 +285,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 selectedPaths.clear();
                 selectedPaths.addAll(resultList);
                 PhotoInfo photoInfo = selectedPaths.get(0);
-                String path = photoInfo.a();
+                String path = photoInfo.getPhotoPath();
 
                 if (reqeustCode == requestCode1) {
                     if (resultList != null) {
@@ -294,7 +294,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                         // and blur actions act on the new photo.
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                         if (bitmap == null) {
-                            a(reqeustCode, "Could not open the photo");
+                            onHanlderFailure(reqeustCode, "Could not open the photo");
                             return;
                         }
                         String tempPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -308,7 +308,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                             outputStream = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            a(reqeustCode, "Could not copy the photo");
+                            onHanlderFailure(reqeustCode, "Could not copy the photo");
                             return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -332,7 +332,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     if (resultList != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                         if (bitmap == null) {
-                            a(reqeustCode, "Could not open the photo");
+                            onHanlderFailure(reqeustCode, "Could not open the photo");
                             return;
                         }
                         String tempPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -345,7 +345,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                             outputStream = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            a(reqeustCode, "Could not copy the photo");
+                            onHanlderFailure(reqeustCode, "Could not copy the photo");
                             return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -364,7 +364,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     if (resultList != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                         if (bitmap == null) {
-                            a(reqeustCode, "Could not open the photo");
+                            onHanlderFailure(reqeustCode, "Could not open the photo");
                             return;
                         }
                         String tempPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -376,7 +376,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                             outputStream = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            a(reqeustCode, "Could not copy the photo");
+                            onHanlderFailure(reqeustCode, "Could not copy the photo");
                             return;
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -399,18 +399,18 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         // panel.
         collageCallback2 = new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int reqeustCode, String errorMsg) {
+            public void onHanlderFailure(int reqeustCode, String errorMsg) {
 
                 Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(int reqeustCode, List<PhotoInfo> resultList) {
+            public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
 
                 selectedPaths.clear();
                 selectedPaths.addAll(resultList);
                 PhotoInfo photoInfo = selectedPaths.get(0);
-                String path = photoInfo.a();
+                String path = photoInfo.getPhotoPath();
 
                 if (reqeustCode == blurRequestCode) {
                     if (resultList != null) {
@@ -434,9 +434,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                         .a(functionConfig)
                         .a(new EditOptions(false, true)).a();
-                GalleryFinal.a(galleryFinal);
+                GalleryFinal.init(galleryFinal);
 
-                GalleryFinal.a(requestCode1, functionConfig, collageCallback1);
+                GalleryFinal.openGallerySingle(requestCode1, functionConfig, collageCallback1);
             }
         });
 
@@ -447,9 +447,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                         .a(functionConfig)
                         .a(new EditOptions(false, true)).a();
-                GalleryFinal.a(galleryFinal);
+                GalleryFinal.init(galleryFinal);
 
-                GalleryFinal.a(requestCode2, functionConfig, collageCallback1);
+                GalleryFinal.openGallerySingle(requestCode2, functionConfig, collageCallback1);
             }
         });
 
@@ -460,9 +460,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                         .a(functionConfig)
                         .a(new EditOptions(false, true)).a();
-                GalleryFinal.a(galleryFinal);
+                GalleryFinal.init(galleryFinal);
 
-                GalleryFinal.a(requestCode3, functionConfig, collageCallback1);
+                GalleryFinal.openGallerySingle(requestCode3, functionConfig, collageCallback1);
             }
         });
 
@@ -1156,20 +1156,20 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            GalleryFinal.a(galleryFinal);
-                            GalleryFinal.a(requestCode1, functionConfig, collageCallback1);
+                            GalleryFinal.init(galleryFinal);
+                            GalleryFinal.openGallerySingle(requestCode1, functionConfig, collageCallback1);
                         } else if (type == 1) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            GalleryFinal.a(galleryFinal);
-                            GalleryFinal.a(requestCode2, functionConfig, collageCallback1);
+                            GalleryFinal.init(galleryFinal);
+                            GalleryFinal.openGallerySingle(requestCode2, functionConfig, collageCallback1);
                         } else if (type == 2) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            GalleryFinal.a(galleryFinal);
-                            GalleryFinal.a(requestCode3, functionConfig, collageCallback1);
+                            GalleryFinal.init(galleryFinal);
+                            GalleryFinal.openGallerySingle(requestCode3, functionConfig, collageCallback1);
                         }
                         break;
                     case 2:
@@ -1259,20 +1259,20 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            GalleryFinal.a(galleryFinal);
-                            GalleryFinal.a(requestCode1, functionConfig, collageCallback1);
+                            GalleryFinal.init(galleryFinal);
+                            GalleryFinal.openGallerySingle(requestCode1, functionConfig, collageCallback1);
                         } else if (type == 1) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            GalleryFinal.a(galleryFinal);
-                            GalleryFinal.a(requestCode2, functionConfig, collageCallback1);
+                            GalleryFinal.init(galleryFinal);
+                            GalleryFinal.openGallerySingle(requestCode2, functionConfig, collageCallback1);
                         } else if (type == 2) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                                     .a(functionConfig)
                                     .a(new EditOptions(false, true)).a();
-                            GalleryFinal.a(galleryFinal);
-                            GalleryFinal.a(requestCode3, functionConfig, collageCallback1);
+                            GalleryFinal.init(galleryFinal);
+                            GalleryFinal.openGallerySingle(requestCode3, functionConfig, collageCallback1);
                         }
                         break;
                     case 2:
@@ -1335,8 +1335,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
                             .a(functionConfig)
                             .a(new EditOptions(false, true)).a();
-                    GalleryFinal.a(galleryFinal);
-                    GalleryFinal.a(blurRequestCode, functionConfig, collageCallback2);
+                    GalleryFinal.init(galleryFinal);
+                    GalleryFinal.openGallerySingle(blurRequestCode, functionConfig, collageCallback2);
 
                 }else if(position == 1){
                     // The chosen color comes back through onColorSelected on this activity.

@@ -87,7 +87,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
         // entries in the same order. A null list is ignored, but an empty one still opens the
         // frame with an empty path array.
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 photoList.clear();
                 photoList.addAll(resultList);
@@ -96,7 +96,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
                 for (int i = 0; i < path.length; i++) {
 
-                    path[i] = photoList.get(i).a();
+                    path[i] = photoList.get(i).getPhotoPath();
                 }
 
                 Intent intent = new Intent(getApplicationContext(), ThreeCollageFrame.class);
@@ -109,7 +109,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -189,10 +189,10 @@ public class ThreeCollageGrid extends AppCompatActivity {
                         .a(galleryConfig)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryFinal);
+                GalleryFinal.init(galleryFinal);
                 // Passes requestCode, the count 3 and galleryListener. TwoCollageGrid passes 2 in
                 // the same slot.
-                GalleryFinal.a(requestCode, 3, galleryListener);
+                GalleryFinal.openGalleryMuti(requestCode, 3, galleryListener);
 
             }
         });

@@ -91,7 +91,7 @@ public class TwoCollageGrid extends AppCompatActivity {
         // null list starts nothing. An empty list still launches TwoCollageFrame with a
         // zero-length array.
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 photoList.clear();
                 photoList.addAll(resultList);
@@ -100,7 +100,7 @@ public class TwoCollageGrid extends AppCompatActivity {
 
                 for (int i = 0; i < path.length; i++) {
 
-                    path[i] = photoList.get(i).a();
+                    path[i] = photoList.get(i).getPhotoPath();
                 }
 
                 Intent intent = new Intent(getApplicationContext(), TwoCollageFrame.class);
@@ -112,7 +112,7 @@ public class TwoCollageGrid extends AppCompatActivity {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -193,10 +193,10 @@ public class TwoCollageGrid extends AppCompatActivity {
                         .a(galleryConfig)
                         .a(new EditOptions(false, true))
                         .a();
-                GalleryFinal.a(galleryFinal);
+                GalleryFinal.init(galleryFinal);
                 // Passes requestCode, the count 2 and galleryListener. ThreeCollageGrid passes 3
                 // here.
-                GalleryFinal.a(requestCode, 2, galleryListener);
+                GalleryFinal.openGalleryMuti(requestCode, 2, galleryListener);
             }
         });
 

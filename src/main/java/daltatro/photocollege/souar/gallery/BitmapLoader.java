@@ -12,7 +12,7 @@ import java.io.File;
 /** Shows a photo file in a cell of the photo picker. */
 public class BitmapLoader implements ImageLoader {
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         Picasso.with(activity).load(new File(path)).into(imageView);
     }
 }

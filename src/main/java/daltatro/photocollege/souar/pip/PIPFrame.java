@@ -544,10 +544,10 @@ public class PIPFrame extends AppCompatActivity
                                     .a(galleryConfig)
                                     .a(new EditOptions(false, true))
                                     .a();
-                            GalleryFinal.a(gallerySession);
+                            GalleryFinal.init(gallerySession);
                             // requestId (1000) is echoed back to galleryCallback, which ignores
                             // results carrying any other id.
-                            GalleryFinal.a(requestId, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId, galleryConfig, galleryCallback);
                         }
                         break;
                     case 2:
@@ -805,18 +805,18 @@ public class PIPFrame extends AppCompatActivity
     private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback()
     {
         @Override
-        public void a(int requestCode, String s)
+        public void onHanlderFailure(int requestCode, String s)
         {
             Toast.makeText(PIPFrame.this.getApplicationContext(),s,Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int frameId, List<PhotoInfo> photoList)
+        public void onHanlderSuccess(int frameId, List<PhotoInfo> photoList)
         {
             PIPFrame.this.photoList.clear();
             PIPFrame.this.photoList.addAll(photoList);
 
-            String path = PIPFrame.this.photoList.get(0).a();
+            String path = PIPFrame.this.photoList.get(0).getPhotoPath();
 
             // Results for any request id other than requestId are ignored after the list has been
             // copied.
@@ -827,7 +827,7 @@ public class PIPFrame extends AppCompatActivity
                     Bitmap sourceBitmap = BitmapFactory.decodeFile(path);
                     if (sourceBitmap == null)
                     {
-                        a(frameId, "Could not open the photo");
+                        onHanlderFailure(frameId, "Could not open the photo");
                         return;
                     }
                     String outputPath = Environment.getExternalStorageDirectory()+ File.separator + ".pipcollagetemp";
@@ -851,7 +851,7 @@ public class PIPFrame extends AppCompatActivity
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
-                        a(frameId, "Could not copy the photo");
+                        onHanlderFailure(frameId, "Could not copy the photo");
                         return;
                     }
 

@@ -47,15 +47,15 @@ public class PIPGrid extends AppCompatActivity {
 
     private GalleryFinal.OnHanlderResultCallback pickCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<PhotoInfo> photos) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> photos) {
             Intent intent = new Intent(getApplicationContext(), PIPFrame.class);
             intent.putExtra("position", position);
-            intent.putExtra("Path", photos.get(0).a());
+            intent.putExtra("Path", photos.get(0).getPhotoPath());
             startActivity(intent);
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -86,11 +86,11 @@ public class PIPGrid extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 position = pos;
-                GalleryFinal.a(new CoreConfig.Builder(getApplicationContext(), new BitmapLoader(), themeConfig)
+                GalleryFinal.init(new CoreConfig.Builder(getApplicationContext(), new BitmapLoader(), themeConfig)
                         .a(functionConfig)
                         .a(new EditOptions(false, true))
                         .a());
-                GalleryFinal.a(1000, functionConfig, pickCallback);
+                GalleryFinal.openGallerySingle(1000, functionConfig, pickCallback);
             }
         });
     }
