@@ -3,7 +3,7 @@ package cn.finalteam.galleryfinal;
 
 import android.content.Context;
 
-/** What {@link GalleryFinal#a(CoreConfig)} keeps: the Context to start from and the cell loader. */
+/** What {@link GalleryFinal#init(CoreConfig)} keeps: the Context to start from and the cell loader. */
 public class CoreConfig {
     Context context;
     ImageLoader imageLoader;
@@ -20,17 +20,17 @@ public class CoreConfig {
             config.themeConfig = themeConfig;
         }
 
-        public Builder a(FunctionConfig functionConfig) {
+        public Builder setFunctionConfig(FunctionConfig functionConfig) {
             config.functionConfig = functionConfig;
             return this;
         }
 
-        public Builder a(PauseOnScrollListener listener) {
+        public Builder setPauseOnScrollListener(PauseOnScrollListener listener) {
             config.pauseOnScrollListener = listener;
             return this;
         }
 
-        public CoreConfig a() {
+        public CoreConfig build() {
             return config;
         }
     }

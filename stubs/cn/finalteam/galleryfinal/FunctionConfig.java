@@ -5,7 +5,7 @@ package cn.finalteam.galleryfinal;
 public class FunctionConfig {
     /** The values given to the Builder's a(boolean) to h(boolean), in that order. */
     final boolean[] flags = new boolean[8];
-    /** The most photos a pick may return, as given to a(int); 0 when not given. */
+    /** The most photos a pick may return, as given to setMutiSelectMaxSize; 0 when not given. */
     int max;
 
     public static class Builder {
@@ -25,12 +25,12 @@ public class FunctionConfig {
             return this;
         }
 
-        public Builder a(int max) {
+        public Builder setMutiSelectMaxSize(int max) {
             config.max = max;
             return this;
         }
 
-        public FunctionConfig a() {
+        public FunctionConfig build() {
             return config;
         }
     }

@@ -31,7 +31,7 @@ public class ThemeConfig {
             return this;
         }
 
-        public ThemeConfig a() {
+        public ThemeConfig build() {
             return config;
         }
     }

@@ -76,7 +76,7 @@ public class OneTabFragment extends Fragment {
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
         imageLoader = new BitmapLoader();
         helper = new EditOptions(false,true);
         galleryConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
@@ -86,7 +86,7 @@ public class OneTabFragment extends Fragment {
                 .h(true)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
         photoList = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
     }
 

@@ -82,10 +82,10 @@ public class TwoTabFragment extends Fragment {
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
         imageLoader = new BitmapLoader();
         helper = new EditOptions(false,true);
-        // Differs from unlimitedGalleryConfig only by the extra a(10) call. Only
+        // Differs from unlimitedGalleryConfig only by the extra setMutiSelectMaxSize(10) call. Only
         // unlimitedGalleryConfig is handed to the picker below.
         galleryConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
                 .d(true)
@@ -94,8 +94,8 @@ public class TwoTabFragment extends Fragment {
                 .h(true)
                 .e(false)
                 .g(false)
-                .a(10)
-                .a();
+                .setMutiSelectMaxSize(10)
+                .build();
         unlimitedGalleryConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder()
                 .d(true)
                 .a(true)
@@ -103,7 +103,7 @@ public class TwoTabFragment extends Fragment {
                 .h(true)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
         photoList = new ArrayList<PhotoInfo>();
     }
 
@@ -131,13 +131,13 @@ public class TwoTabFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case 1:
-                        // Built on each tap from the current activity. It is passed to GalleryFinal.a
+                        // Built on each tap from the current activity. It is passed to GalleryFinal.init
                         // before the call that takes pickRequestCode and pickCallback, so that
                         // order must be kept.
                         galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getActivity(), imageLoader,themeConfig)
-                                .a(unlimitedGalleryConfig)
-                                .a(new EditOptions(false,true))
-                                .a();
+                                .setFunctionConfig(unlimitedGalleryConfig)
+                                .setPauseOnScrollListener(new EditOptions(false,true))
+                                .build();
                         cn.finalteam.galleryfinal.GalleryFinal.init(galleryCore);
                         cn.finalteam.galleryfinal.GalleryFinal.openGallerySingle(pickRequestCode,pickCallback);
                         break;

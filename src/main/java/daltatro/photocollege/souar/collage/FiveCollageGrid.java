@@ -162,7 +162,7 @@ public class FiveCollageGrid extends AppCompatActivity {
                 .a(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent)
-                .a(R.color.white).g(R.color.transpent).c(Color.BLACK).a();
+                .a(R.color.white).g(R.color.transpent).c(Color.BLACK).build();
 
         this.imageLoader = new BitmapLoader();
 
@@ -170,7 +170,7 @@ public class FiveCollageGrid extends AppCompatActivity {
 
         this.functionConfig = new FunctionConfig.Builder()
                 .d(true).a(true).b(true).c(true)
-                .h(true).f(false).e(false).g(false).a();
+                .h(true).f(false).e(false).g(false).build();
 
         this.photoList = new ArrayList<PhotoInfo>();
 
@@ -185,8 +185,8 @@ public class FiveCollageGrid extends AppCompatActivity {
                 selectedPosition = position;
 
                 galleryConfig = new CoreConfig.Builder(FiveCollageGrid.this.getApplicationContext(),
-                        imageLoader, themeConfig).a(functionConfig)
-                        .a(new EditOptions(false, true)).a();
+                        imageLoader, themeConfig).setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new EditOptions(false, true)).build();
 
                 // init has to run before the gallery opens, and it runs again on every tap with
                 // this screen's settings.

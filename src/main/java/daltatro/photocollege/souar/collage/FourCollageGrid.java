@@ -159,7 +159,7 @@ public class FourCollageGrid extends AppCompatActivity {
                 .a(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(this.getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent)
-                .a(R.color.white).g(R.color.transpent).c(Color.BLACK).a();
+                .a(R.color.white).g(R.color.transpent).c(Color.BLACK).build();
 
         this.imageLoader = new BitmapLoader();
 
@@ -168,7 +168,7 @@ public class FourCollageGrid extends AppCompatActivity {
         this.functionConfig = new FunctionConfig.Builder()
                 .d(true).a(true).b(true)
                 .c(true).h(true).f(false)
-                .e(false).g(false).a();
+                .e(false).g(false).build();
 
         this.photoList = new ArrayList<>();
         artGrid.setAdapter(new EffectGridAdapter(this.getApplicationContext(), thumbnails));
@@ -181,8 +181,8 @@ public class FourCollageGrid extends AppCompatActivity {
                 selectedPosition = position;
 
                 galleryConfig = new CoreConfig.Builder(FourCollageGrid.this.getApplicationContext(),
-                                               imageLoader, themeConfig).a(functionConfig)
-                                               .a(new EditOptions(false, true)).a();
+                                               imageLoader, themeConfig).setFunctionConfig(functionConfig)
+                                               .setPauseOnScrollListener(new EditOptions(false, true)).build();
 
                 // init has to run before the gallery opens, and it runs again on every tap with
                 // this screen's settings.

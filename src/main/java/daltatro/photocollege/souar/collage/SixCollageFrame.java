@@ -952,9 +952,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 frameItems.clear();
                 if (position == 0) {
                     galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                            .a(galleryFunctions)
-                            .a(new EditOptions(false, true))
-                            .a();
+                            .setFunctionConfig(galleryFunctions)
+                            .setPauseOnScrollListener(new EditOptions(false, true))
+                            .build();
                     GalleryFinal.init(galleryCore);
                     GalleryFinal.openGallerySingle(blurRequestCode, galleryFunctions, previewListener);
                 } else if (position == 1) {
@@ -1289,44 +1289,44 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         // overwrites the same temp file.
                         if (index == 0) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                                    .a(galleryFunctions)
-                                    .a(new EditOptions(false, true))
-                                    .a();
+                                    .setFunctionConfig(galleryFunctions)
+                                    .setPauseOnScrollListener(new EditOptions(false, true))
+                                    .build();
                             GalleryFinal.init(galleryCore);
                             GalleryFinal.openGallerySingle(galleryRequestCode1, galleryFunctions, galleryListener);
                         } else if (index == 1) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                                    .a(galleryFunctions)
-                                    .a(new EditOptions(false, true))
-                                    .a();
+                                    .setFunctionConfig(galleryFunctions)
+                                    .setPauseOnScrollListener(new EditOptions(false, true))
+                                    .build();
                             GalleryFinal.init(galleryCore);
                             GalleryFinal.openGallerySingle(galleryRequestCode2, galleryFunctions, galleryListener);
                         } else if (index == 2) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                                    .a(galleryFunctions)
-                                    .a(new EditOptions(false, true))
-                                    .a();
+                                    .setFunctionConfig(galleryFunctions)
+                                    .setPauseOnScrollListener(new EditOptions(false, true))
+                                    .build();
                             GalleryFinal.init(galleryCore);
                             GalleryFinal.openGallerySingle(galleryRequestCode3, galleryFunctions, galleryListener);
                         } else if (index == 3) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                                    .a(galleryFunctions)
-                                    .a(new EditOptions(false, true))
-                                    .a();
+                                    .setFunctionConfig(galleryFunctions)
+                                    .setPauseOnScrollListener(new EditOptions(false, true))
+                                    .build();
                             GalleryFinal.init(galleryCore);
                             GalleryFinal.openGallerySingle(galleryRequestCode4, galleryFunctions, galleryListener);
                         } else if (index == 4) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                                    .a(galleryFunctions)
-                                    .a(new EditOptions(false, true))
-                                    .a();
+                                    .setFunctionConfig(galleryFunctions)
+                                    .setPauseOnScrollListener(new EditOptions(false, true))
+                                    .build();
                             GalleryFinal.init(galleryCore);
                             GalleryFinal.openGallerySingle(galleryRequestCode5, galleryFunctions, galleryListener);
                         } else if (index == 5) {
                             galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                                    .a(galleryFunctions)
-                                    .a(new EditOptions(false, true))
-                                    .a();
+                                    .setFunctionConfig(galleryFunctions)
+                                    .setPauseOnScrollListener(new EditOptions(false, true))
+                                    .build();
                             GalleryFinal.init(galleryCore);
                             GalleryFinal.openGallerySingle(galleryRequestCode6, galleryFunctions, galleryListener);
                         }
@@ -1747,7 +1747,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
         galleryTheme = new BitmapLoader();
         photoConfig = new EditOptions(false, true);
         galleryFunctions = new FunctionConfig.Builder()
@@ -1759,7 +1759,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
 
         // Four separate instances from the same resource, so the end listener set on
         // jumpAnimation4 cannot fire for another card's animation.
@@ -1775,9 +1775,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                        .a(galleryFunctions)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryFunctions)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryCore);
                 GalleryFinal.openGallerySingle(galleryRequestCode1, galleryFunctions, galleryListener);
             }
@@ -1787,9 +1787,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                        .a(galleryFunctions)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryFunctions)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryCore);
                 GalleryFinal.openGallerySingle(galleryRequestCode2, galleryFunctions, galleryListener);
             }
@@ -1799,9 +1799,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                        .a(galleryFunctions)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryFunctions)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryCore);
                 GalleryFinal.openGallerySingle(galleryRequestCode3, galleryFunctions, galleryListener);
             }
@@ -1811,9 +1811,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                        .a(galleryFunctions)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryFunctions)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryCore);
                 GalleryFinal.openGallerySingle(galleryRequestCode4, galleryFunctions, galleryListener);
             }
@@ -1823,9 +1823,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                        .a(galleryFunctions)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryFunctions)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryCore);
                 GalleryFinal.openGallerySingle(galleryRequestCode5, galleryFunctions, galleryListener);
             }
@@ -1835,9 +1835,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 galleryCore = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), galleryTheme, galleryStyle)
-                        .a(galleryFunctions)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryFunctions)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryCore);
                 GalleryFinal.openGallerySingle(galleryRequestCode6, galleryFunctions, galleryListener);
             }

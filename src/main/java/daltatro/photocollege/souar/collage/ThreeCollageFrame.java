@@ -247,7 +247,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
         imageLoader = new BitmapLoader();
         editOptions = new EditOptions(false, true);
@@ -261,7 +261,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
         jumpAnimation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         jumpAnimation4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         jumpAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -432,8 +432,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             public void onClick(View view) {
 
                 galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                        .a(functionConfig)
-                        .a(new EditOptions(false, true)).a();
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new EditOptions(false, true)).build();
                 GalleryFinal.init(galleryFinal);
 
                 GalleryFinal.openGallerySingle(requestCode1, functionConfig, collageCallback1);
@@ -445,8 +445,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             public void onClick(View view) {
 
                 galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                        .a(functionConfig)
-                        .a(new EditOptions(false, true)).a();
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new EditOptions(false, true)).build();
                 GalleryFinal.init(galleryFinal);
 
                 GalleryFinal.openGallerySingle(requestCode2, functionConfig, collageCallback1);
@@ -458,8 +458,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             public void onClick(View view) {
 
                 galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                        .a(functionConfig)
-                        .a(new EditOptions(false, true)).a();
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new EditOptions(false, true)).build();
                 GalleryFinal.init(galleryFinal);
 
                 GalleryFinal.openGallerySingle(requestCode3, functionConfig, collageCallback1);
@@ -1154,20 +1154,20 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     case 1:
                         if (type == 0) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                                    .a(functionConfig)
-                                    .a(new EditOptions(false, true)).a();
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new EditOptions(false, true)).build();
                             GalleryFinal.init(galleryFinal);
                             GalleryFinal.openGallerySingle(requestCode1, functionConfig, collageCallback1);
                         } else if (type == 1) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                                    .a(functionConfig)
-                                    .a(new EditOptions(false, true)).a();
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new EditOptions(false, true)).build();
                             GalleryFinal.init(galleryFinal);
                             GalleryFinal.openGallerySingle(requestCode2, functionConfig, collageCallback1);
                         } else if (type == 2) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                                    .a(functionConfig)
-                                    .a(new EditOptions(false, true)).a();
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new EditOptions(false, true)).build();
                             GalleryFinal.init(galleryFinal);
                             GalleryFinal.openGallerySingle(requestCode3, functionConfig, collageCallback1);
                         }
@@ -1257,20 +1257,20 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     case 1:
                         if (type == 0) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                                    .a(functionConfig)
-                                    .a(new EditOptions(false, true)).a();
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new EditOptions(false, true)).build();
                             GalleryFinal.init(galleryFinal);
                             GalleryFinal.openGallerySingle(requestCode1, functionConfig, collageCallback1);
                         } else if (type == 1) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                                    .a(functionConfig)
-                                    .a(new EditOptions(false, true)).a();
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new EditOptions(false, true)).build();
                             GalleryFinal.init(galleryFinal);
                             GalleryFinal.openGallerySingle(requestCode2, functionConfig, collageCallback1);
                         } else if (type == 2) {
                             galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                                    .a(functionConfig)
-                                    .a(new EditOptions(false, true)).a();
+                                    .setFunctionConfig(functionConfig)
+                                    .setPauseOnScrollListener(new EditOptions(false, true)).build();
                             GalleryFinal.init(galleryFinal);
                             GalleryFinal.openGallerySingle(requestCode3, functionConfig, collageCallback1);
                         }
@@ -1333,8 +1333,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 if(position == 0){
 
                     galleryFinal = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, galleryConfig)
-                            .a(functionConfig)
-                            .a(new EditOptions(false, true)).a();
+                            .setFunctionConfig(functionConfig)
+                            .setPauseOnScrollListener(new EditOptions(false, true)).build();
                     GalleryFinal.init(galleryFinal);
                     GalleryFinal.openGallerySingle(blurRequestCode, functionConfig, collageCallback2);
 

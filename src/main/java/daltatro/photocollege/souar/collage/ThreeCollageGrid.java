@@ -157,7 +157,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
         // themeConfig, coreConfig and galleryConfig are built once here and shared by every tap.
         themeConfig = new BitmapLoader();
@@ -171,7 +171,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
 
 
         photoList = new ArrayList<PhotoInfo>();
@@ -186,9 +186,9 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 // Stored before GalleryFinal is called so the result callback reads this tap's index.
                 position = pos;
                 galleryFinal = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig)
-                        .a(galleryConfig)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryFinal);
                 // Passes requestCode, the count 3 and galleryListener. TwoCollageGrid passes 2 in
                 // the same slot.

@@ -162,7 +162,7 @@ public class TwoCollageGrid extends AppCompatActivity {
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
         themeConfig = new BitmapLoader();
         processOptions = new EditOptions(false, true);
@@ -176,7 +176,7 @@ public class TwoCollageGrid extends AppCompatActivity {
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
 
 
         photoList = new ArrayList<PhotoInfo>();
@@ -190,9 +190,9 @@ public class TwoCollageGrid extends AppCompatActivity {
                 // Set before GalleryFinal is called so the callback sees the index of this tap.
                 position = pos;
                 galleryFinal = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig)
-                        .a(galleryConfig)
-                        .a(new EditOptions(false, true))
-                        .a();
+                        .setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build();
                 GalleryFinal.init(galleryFinal);
                 // Passes requestCode, the count 2 and galleryListener. ThreeCollageGrid passes 3
                 // here.

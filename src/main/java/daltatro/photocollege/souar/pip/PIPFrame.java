@@ -541,9 +541,9 @@ public class PIPFrame extends AppCompatActivity
                             // A fresh gallery session is built on every "Change" so it uses the
                             // current galleryConfig.
                             gallerySession = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
-                                    .a(galleryConfig)
-                                    .a(new EditOptions(false, true))
-                                    .a();
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new EditOptions(false, true))
+                                    .build();
                             GalleryFinal.init(gallerySession);
                             // requestId (1000) is echoed back to galleryCallback, which ignores
                             // results carrying any other id.
@@ -1046,7 +1046,7 @@ public class PIPFrame extends AppCompatActivity
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
         imageLoader                 = new BitmapLoader();
 
@@ -1061,7 +1061,7 @@ public class PIPFrame extends AppCompatActivity
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
 
         // A long press anywhere on the main image opens the edit menu in mode 0.
         final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener(){

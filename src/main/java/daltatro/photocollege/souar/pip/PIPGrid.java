@@ -77,8 +77,8 @@ public class PIPGrid extends AppCompatActivity {
         ((ImageView) findViewById(R.id.BackgroundBlurLayer)).setImageResource(BlurResources.selectedBackground);
 
         // The picker's theme and function flags as it takes them; a one-photo pick needs none set.
-        final ThemeConfig themeConfig = new ThemeConfig.Builder().a();
-        final FunctionConfig functionConfig = new FunctionConfig.Builder().a();
+        final ThemeConfig themeConfig = new ThemeConfig.Builder().build();
+        final FunctionConfig functionConfig = new FunctionConfig.Builder().build();
 
         GridView gridView = (GridView) findViewById(R.id.art_grid_view);
         gridView.setAdapter(new EffectGridAdapter(getApplicationContext(), thumbnails));
@@ -87,9 +87,9 @@ public class PIPGrid extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 position = pos;
                 GalleryFinal.init(new CoreConfig.Builder(getApplicationContext(), new BitmapLoader(), themeConfig)
-                        .a(functionConfig)
-                        .a(new EditOptions(false, true))
-                        .a());
+                        .setFunctionConfig(functionConfig)
+                        .setPauseOnScrollListener(new EditOptions(false, true))
+                        .build());
                 GalleryFinal.openGallerySingle(1000, functionConfig, pickCallback);
             }
         });
