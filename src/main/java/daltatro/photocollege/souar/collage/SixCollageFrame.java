@@ -62,6 +62,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.finalteam.toolsfinal.io.FileUtils;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -1466,7 +1467,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestCode == 11) {
                 if (resultCode == -1) {
                     // Only the path part of the returned URI is used as a File. The result is
-                    // passed with tempImagePaths[0] to cn.finalteam.a.b.a_2.a, and mainImage1
+                    // passed with tempImagePaths[0] to FileUtils.copyFile, and mainImage1
                     // reloads from that path. If that call throws, the trace is printed and the
                     // slot reloads whatever the temp file still holds.
                     String path = Uri.parse(data.getStringExtra("ImageUri")).getPath();
@@ -1476,7 +1477,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     File dest = new File(destination);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, dest);
+                        FileUtils.copyFile(source, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1493,7 +1494,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     File dest = new File(destination);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, dest);
+                        FileUtils.copyFile(source, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1510,7 +1511,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     File dest = new File(destination);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, dest);
+                        FileUtils.copyFile(source, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1527,7 +1528,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     File dest = new File(destination);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, dest);
+                        FileUtils.copyFile(source, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1544,7 +1545,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     File dest = new File(destination);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, dest);
+                        FileUtils.copyFile(source, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1561,7 +1562,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     File dest = new File(destination);
                     try {
-                        cn.finalteam.a.b.a_2.a(source, dest);
+                        FileUtils.copyFile(source, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2006,7 +2007,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     /**
      * Fills the slots from imagePaths. onPreExecute shows the spinning-gear progress layout.
      * doInBackground passes each imagePaths[i] and tempImagePaths[i] pair to
-     * cn.finalteam.a.b.a_2.a off the UI thread. onPostExecute shows slots 0 to n - 1 from their
+     * FileUtils.copyFile off the UI thread. onPostExecute shows slots 0 to n - 1 from their
      * temp files. The progress layout is hidden and the ads are loaded only when the last filled
      * slot reports onImageLoaded.
      */
@@ -2027,7 +2028,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 File dest = new File(destinationPath);
                 try {
-                    cn.finalteam.a.b.a_2.a(source, dest);
+                    FileUtils.copyFile(source, dest);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -54,6 +54,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.finalteam.toolsfinal.io.FileUtils;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -882,7 +883,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 java.io.File desFile = new java.io.File(destination);
 
                 try {
-                    cn.finalteam.a.b.a_2.a(sourceFile, desFile);
+                    FileUtils.copyFile(sourceFile, desFile);
                 } catch (IOException e) {
                     // A failed copy is only logged, and the loop goes on to the next image.
                     e.printStackTrace();
@@ -1055,7 +1056,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     java.io.File desFile = new java.io.File(destination);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile, desFile);
+                        FileUtils.copyFile(sourceFile, desFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1074,7 +1075,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     java.io.File desFile = new java.io.File(destination);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile, desFile);
+                        FileUtils.copyFile(sourceFile, desFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1093,7 +1094,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     java.io.File desFile = new java.io.File(destination);
 
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile, desFile);
+                        FileUtils.copyFile(sourceFile, desFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -51,6 +51,7 @@ import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.finalteam.toolsfinal.io.FileUtils;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -687,7 +688,7 @@ public class PIPFrame extends AppCompatActivity
                     File targetFile = new File(tempImagePath);
                     try
                     {
-                        cn.finalteam.a.b.a_2.a(sourceFile, targetFile);
+                        FileUtils.copyFile(sourceFile, targetFile);
                     }
                     catch (IOException e)
                     {
@@ -731,7 +732,7 @@ public class PIPFrame extends AppCompatActivity
 
             try
             {
-                cn.finalteam.a.b.a_2.a(sourceFile, targetFile);
+                FileUtils.copyFile(sourceFile, targetFile);
             }
             catch (IOException e)
             {

@@ -1,5 +1,5 @@
-/* Stand-in for a file-utility library used beside the photo picker: copies a file. */
-package cn.finalteam.a.b;
+/* Stand-in for the photo picker's file-utility library (toolsfinal): copies a file. */
+package cn.finalteam.toolsfinal.io;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class a_2 {
+public class FileUtils {
     /** Copies {@code source} to {@code dest}, replacing it and making its folder if missing. */
-    public static void a(File source, File dest) throws IOException {
+    public static void copyFile(File source, File dest) throws IOException {
         dest.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
