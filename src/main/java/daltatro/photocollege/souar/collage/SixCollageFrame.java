@@ -30,7 +30,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1193,9 +1192,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         Canvas c = new Canvas(returnedBitmap);
         v.draw(c);
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), returnedBitmap);
 
-        return drawable.getBitmap();
+        return returnedBitmap;
     }
 
     /**

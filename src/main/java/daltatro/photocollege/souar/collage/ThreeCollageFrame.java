@@ -21,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1681,10 +1680,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         view.draw(canvas);
-        // The drawable wraps the same bitmap, and getBitmap() returns that bitmap.
-        BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), returnedBitmap);
 
-        return bgDrawable.getBitmap();
+        return returnedBitmap;
     }
 
     @Override

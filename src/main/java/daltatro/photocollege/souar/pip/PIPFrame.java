@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -484,16 +483,15 @@ public class PIPFrame extends AppCompatActivity
     /**
      * The view must already be laid out. Bitmap.createBitmap throws IllegalArgumentException for a
      * width or height of 0. ARGB_8888 uses 4 bytes per pixel, so a 1080x1080 layout takes
-     * 1080*1080*4 = 4,665,600 bytes. The BitmapDrawable wrapper hands back that same bitmap.
+     * 1080*1080*4 = 4,665,600 bytes.
      */
     public Bitmap createViewBitmap(View view)
     {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 
-        return  bitmapDrawable.getBitmap();
+        return bitmap;
     }
 
     public void openTextEditor()
