@@ -551,7 +551,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     /**
      * Result listener for the backdrop photo request started from category 0 of the first panel.
      * Only results carrying blurRequestCode are handled: the chosen file goes into blurImage
-     * through t with p.NO_CACHE.
+     * through Picasso with MemoryPolicy.NO_CACHE.
      */
     private GalleryFinal.OnHanlderResultCallback previewListener = new GalleryFinal.OnHanlderResultCallback() {
 
