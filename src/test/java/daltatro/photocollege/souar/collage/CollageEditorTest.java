@@ -1,5 +1,6 @@
 package daltatro.photocollege.souar.collage;
 
+import static daltatro.photocollege.souar.ImageLoads.awaitImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -269,18 +270,6 @@ public class CollageEditorTest {
             }
         }
         idle();
-    }
-
-    /**
-     * Waits for the image loader's threads to set the view's picture; it batches results for
-     * 200 ms and fades them in over 200 ms, so the clock moves on meanwhile.
-     */
-    private static void awaitImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package daltatro.photocollege.souar.collage;
 
+import static daltatro.photocollege.souar.ImageLoads.awaitImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -179,18 +180,6 @@ public class CollagePanelTest {
     private static boolean shows(ImageView view, int drawable) {
         Bitmap expected = ((BitmapDrawable) view.getContext().getDrawable(drawable)).getBitmap();
         return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(expected);
-    }
-
-    /**
-     * Waits for the image loader's threads to set the view's picture; it batches results for
-     * 200 ms and fades them in over 200 ms, so the clock moves on meanwhile.
-     */
-    private static void awaitImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static void idle() {

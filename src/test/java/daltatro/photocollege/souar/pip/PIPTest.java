@@ -1,5 +1,6 @@
 package daltatro.photocollege.souar.pip;
 
+import static daltatro.photocollege.souar.ImageLoads.awaitImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -300,18 +300,6 @@ public class PIPTest {
             assertTrue(Integer.toHexString(actual) + " at " + x + "," + y,
                     Math.abs((actual >> shift & 255) - (expected >> shift & 255)) < 40);
         }
-    }
-
-    /**
-     * Waits for the image loader's threads to set the view's picture; it batches results for
-     * 200 ms and fades them in over 200 ms, so the clock moves on meanwhile.
-     */
-    private static void awaitImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static void idle() {
